@@ -1,0 +1,23 @@
+package com.jalnovo.viewer;
+
+import android.view.View;
+
+/**
+ * A long press on plus sets plusHeld and starts the repeat loop in RepeatRunnable.
+ */
+final class IncreaseLongClickListener implements View.OnLongClickListener {
+	final TowNumberPicker picker;
+
+	IncreaseLongClickListener(TowNumberPicker picker) {
+
+		this.picker = picker;
+	}
+
+	@Override
+	public final boolean onLongClick(View v) {
+		picker.plusHeld = true;
+		picker.handler.post(new RepeatRunnable(picker));
+		// Returning false means the normal click also fires after the long press.
+		return false;
+	}
+}

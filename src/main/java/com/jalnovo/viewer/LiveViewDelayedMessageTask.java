@@ -1,0 +1,24 @@
+package com.jalnovo.viewer;
+
+import android.os.Message;
+
+/**
+ * Waits 400 ms on its own thread, then sends an empty message to the reconnect handler.
+ */
+final class LiveViewDelayedMessageTask implements Runnable {
+		 final Ishow ishow;
+			LiveViewDelayedMessageTask(Ishow ishow) {
+				this.ishow = ishow;
+			}
+
+		 @Override
+		 final public void run() {
+	            try {
+	            	Thread.sleep(400);
+	            } catch (InterruptedException e) {
+	                e.printStackTrace();
+	            }
+	            Message msg = new Message();
+	            ishow.reconnectHandler.sendMessage(msg);
+	     }
+	}

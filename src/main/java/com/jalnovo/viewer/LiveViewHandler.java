@@ -1,0 +1,35 @@
+package com.jalnovo.viewer;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+/**
+ * Single-tap handling: pending taps, an open channel box or split mode consume the message instead
+ * of selecting.
+ */
+final class LiveViewHandler extends Handler {
+	final Ishow ishow;
+
+	LiveViewHandler(Ishow ishow) {
+		this.ishow = ishow;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		if (ishow.tapScore > 0 || ishow.lscpChannelBox.getVisibility() != View.GONE || ishow.splitMode) {
+			ishow.tapScore--;
+		} else {
+			int key = Ishow.getTouchRegion(ishow.currentScreenBox.getTop(),
+					ishow.currentScreenBox.getBottom(), ishow.currentScreenBox
+							.getLeft(), ishow.currentScreenBox.getRight(),
+					ishow.touchDownY, ishow.touchDownX);
+			// Region 4 selects nothing; other regions switch to a single screen on that channel.
+			if (key != 4) {
+				ishow.currentScreenSize = 1;
+				ishow.onChannelSelected(key);
+			}
+		}
+
+	}
+}

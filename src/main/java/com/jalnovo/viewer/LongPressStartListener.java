@@ -1,0 +1,23 @@
+package com.jalnovo.viewer;
+
+import android.view.View;
+
+/**
+ * 长按起始监听
+ * 
+ * 
+ */
+final class LongPressStartListener implements View.OnLongClickListener {
+	final FourNumberPicker picker;
+	LongPressStartListener(FourNumberPicker fnp) {
+		picker = fnp;
+	}
+	@Override
+	public final boolean onLongClick(View v){
+		picker.incrementHeld = true;
+		// The flag must be set before posting, since the repeat task checks it to keep running.
+		picker.repeatHandler.post(new FourNumberPickerRepeatTask(picker));
+		// Returning false lets a normal click still fire after the long press.
+		return false;
+	}
+}

@@ -1,0 +1,26 @@
+package com.jalnovo.viewer;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * 长按结束监听
+ * 
+ * 
+ */
+final class LongPressStopListener implements View.OnTouchListener {
+	final FourNumberPicker picker;	
+	LongPressStopListener(FourNumberPicker fnp) {
+		picker = fnp;
+	}
+	@Override
+	public final boolean onTouch(View v, MotionEvent event) {
+		// Only ACTION_UP ends the repeat; a cancelled gesture leaves incrementHeld true.
+		if( event.getAction() == MotionEvent.ACTION_UP &&
+			picker.incrementHeld == true) {
+			picker.incrementHeld = false;
+		}
+		// Not consuming the event keeps the button's own click and long-click handling.
+		return false;
+	}
+}

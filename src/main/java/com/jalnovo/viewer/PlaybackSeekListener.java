@@ -1,0 +1,41 @@
+package com.jalnovo.viewer;
+
+import android.widget.SeekBar;
+
+final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener {
+    private final PlaybackController controller;
+
+    PlaybackSeekListener(PlaybackController controller) {
+        this.controller = controller;
+    }
+
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        this.controller.seekTime = CommandSender.offsetTime(this.controller.startTime, progress * 1000);
+        CommandSender.fillDateTime(this.controller.seekTime, this.controller.recordEnd);
+        this.controller.currentTimeText.setText(String.valueOf(this.controller.recordEnd.year) + "/" + String.format("%02d", this.controller.recordEnd.month) + "/" + String.format("%02d", this.controller.recordEnd.day) + "  " + String.format("%02d", this.controller.recordEnd.hour) + ":" + String.format("%02d", this.controller.recordEnd.minute) + ":" + String.format("%02d", this.controller.recordEnd.second));
+    }
+
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+        controller.seekPending = true;
+        controller.frameLoopActive = false;
+    }
+
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+        controller.dragActive = false;
+        controller.firstFrame = true;
+        controller.frameLoopActive = true;
+        controller.frameCounter = 1;
+        controller.playButton.setBackgroundDrawable(controller.pauseUpDrawable);
+        controller.seekProgress = seekBar.getProgress();
+        if (seekBar.getSecondaryProgress() < controller.seekProgress) {
+            controller.seekTime = controller.startTime;
+            controller.seekProgress = 0;
+            seekBar.setProgress(0);
+        }
+
+        if (!controller.threadStarted) {
+            controller.threadStarted = true;
+        }
+
+    }
+}

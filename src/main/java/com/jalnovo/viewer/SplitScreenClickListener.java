@@ -1,0 +1,32 @@
+package com.jalnovo.viewer;
+
+import android.view.View;
+
+final class SplitScreenClickListener implements View.OnClickListener {
+ private final Ishow viewer;
+
+ SplitScreenClickListener(Ishow viewer) {
+  this.viewer = viewer;
+ }
+
+ public final void onClick(View clickedView) {
+  this.viewer.splitMode = !this.viewer.splitMode;
+
+  this.viewer.overlayChanged = true;
+  if (this.viewer.splitMode) {
+   Ishow.singleImageDrawable = this.viewer.screenViews[0].getDrawable();
+   this.viewer.screenViews[4].setImageDrawable(Ishow.singleImageDrawable);
+  }
+
+  this.viewer.updateControls(this.viewer.portraitMode, ControlButtonType.SCREEN_SPLIT_BTN, this.viewer.splitMode);
+
+  if (!this.viewer.splitMode && (this.viewer.currentMode == ControlButtonType.PTZ_BTN || this.viewer.currentMode == ControlButtonType.PRESET_BTN)) {
+   this.viewer.screenLabels[this.viewer.selectedIndex].setText(this.viewer.screenLabels[4].getText());
+   this.viewer.screenViews[this.viewer.selectedIndex].setImageDrawable(this.viewer.screenViews[4].getDrawable());
+   this.viewer.currentMode = ControlButtonType.CHANNEL_BTN;
+   this.viewer.ptzLocked = this.viewer.modeFlag = false;
+  }
+
+  this.viewer.resetIdleTimer();
+ }
+}
