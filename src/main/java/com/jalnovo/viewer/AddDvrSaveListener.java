@@ -25,9 +25,9 @@ final class AddDvrSaveListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		// The database is opened here; saveAndClose is expected to close it.
+		// The database is opened here; saveDvr is expected to close it.
 		this.dvr.dvrDatabase.open();
 		// 调用保存函数将DVR配置保存到数据库
-		AddDvr.saveAndClose(this.dvr);
+		AddDvr.saveDvr(this.dvr);
 	}
 }

@@ -20,7 +20,7 @@ final class AddEditSaveListener implements View.OnClickListener {
 		editor.dvrDatabase.open();
 		editor.name = editor.nameEdit.getText().toString();
 		editor.ip = editor.ipEdit.getText().toString();
-		editor.unusedText = editor.portEdit.getText().toString();
+		editor.portText = editor.portEdit.getText().toString();
 		editor.id = editor.idEdit.getText().toString();
 		editor.password = editor.passwordEdit.getText().toString();
 
@@ -30,7 +30,7 @@ final class AddEditSaveListener implements View.OnClickListener {
 			Toast.makeText(this.editor, R.string.IDS_Name_ERROR,
 					Toast.LENGTH_LONG).show();
 		} else if (IViewer.isValidIp(editor.ip) == 1) {
-			if (IViewer.isValidPort(editor.unusedText) == 1) {
+			if (IViewer.isValidPort(editor.portText) == 1) {
 				if (editor.id.equals("")) {
 					Toast.makeText(editor, R.string.IDS_USER_ERROR,
 							Toast.LENGTH_LONG).show();
@@ -40,7 +40,7 @@ final class AddEditSaveListener implements View.OnClickListener {
 					// check. On a failed check the database stays open.
 					editor.dvrDatabase.updateRecord(1,
 							editor.rowId, editor.name, editor.ip,
-							editor.unusedText, editor.id, editor.password);
+							editor.portText, editor.id, editor.password);
 					editor.dvrDatabase.close();
 					editor.finish();
 				}

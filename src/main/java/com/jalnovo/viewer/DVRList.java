@@ -53,8 +53,8 @@ public class DVRList extends Activity{
 		new AlertDialog.Builder(list)
 		        .setTitle(R.string.DVR_DELETE_TITLE)
 		        .setMessage(R.string.DVR_DELETE_MESSAGE)
-		        .setPositiveButton(R.string.DVR_DELETE_OK, new DeleteConfirmClickListener(list, rowId))
-		        .setNegativeButton(R.string.DVR_DELETE_CANCEL, new DeleteCancelClickListener(list))
+		        .setPositiveButton(R.string.DVR_DELETE_OK, new DeleteConfirmListener(list, rowId))
+		        .setNegativeButton(R.string.DVR_DELETE_CANCEL, new CancelDialogListener(list))
 		        .show();
 	}
 

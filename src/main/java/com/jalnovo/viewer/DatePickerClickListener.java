@@ -67,7 +67,7 @@ final class DatePickerClickListener implements View.OnClickListener {
 		this.controller.monthPicker.maxValue = 12;
 		this.controller.monthPicker.minValue =1;
 		// 启动定时刷新
-		SelectPickerController.updateCurrentTime(this.controller);
+		SelectPickerController.adjustDayLimit(this.controller);
 		// updateRunnable is stored so Back, OK and Cancel can remove this same callback; opening
 		// the dialog twice replaces it and leaves the earlier runnable running.
 		this.controller.handler.post(this.controller.updateRunnable = new DatePickerTickRunnable(this));

@@ -21,7 +21,7 @@ final class DatePickerTickRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		SelectPickerController.updateCurrentTime(this.listener.controller);
+		SelectPickerController.adjustDayLimit(this.listener.controller);
 		// Reposts itself every 300 ms until a listener removes updateRunnable.
 		this.listener.controller.handler.postDelayed(this.listener.controller.updateRunnable, 300L);
 	}

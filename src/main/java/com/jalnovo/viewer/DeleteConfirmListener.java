@@ -17,7 +17,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface arg0, int arg1) {
 		list.dvrDatabase.deleteRecord(rowId);
-		list.refreshList();
+		list.bindList();
 		list.deleteToggle.setBackgroundDrawable(list.getBaseContext()
 				.getResources().getDrawable(R.drawable.delete_up));
 		list.deleteToggle.setChecked(false);

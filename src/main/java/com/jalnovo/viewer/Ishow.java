@@ -166,7 +166,7 @@ public class Ishow extends Activity implements HeaderProvider {
 	int errorCount;
 	StatusHandler uiHandler = new StatusHandler(this);
 	Handler hideHandler = new Handler();
-	Runnable hideRunnable = new IdleCheckRunnable(this);
+	Runnable hideRunnable = new LiveViewHideControlsTask(this);
 	
 	public Ishow() {
 		this.retryCount = 0;
@@ -1291,7 +1291,7 @@ public class Ishow extends Activity implements HeaderProvider {
 	long lastTouchDownTime = 350L;
 	long lastTouchUpTime = 0L;
 	boolean doubleTapped = false;
-	Handler reconnectHandler = new ReconnectHandler(this);
+	Handler reconnectHandler = new LiveViewHandler(this);
 	boolean swiping = false;
 	int tapScore = 0;
 	
@@ -1358,7 +1358,7 @@ public class Ishow extends Activity implements HeaderProvider {
 			} else if (this.connected && !this.swiping && !this.splitMode
 				&& (5 >= (Math.abs(touchUpX - touchDownX))
 					|| 5 >= (Math.abs(touchUpY - touchDownY)))) {
-			    new Thread(new TapRunnable(this)).start(); // start tap thread
+			    new Thread(new LiveViewDelayedMessageTask(this)).start(); // start tap thread
 			}
 
 			break;

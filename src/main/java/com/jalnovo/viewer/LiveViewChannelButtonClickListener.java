@@ -3,7 +3,7 @@ package com.jalnovo.viewer;
 import android.view.View;
 
 /**
- * Toggles the channel control box and unlocks PTZ; modeFlag is kept equal to firstRun.
+ * Toggles the channel control box and unlocks PTZ; modeActive is kept equal to firstRun.
  */
 final class LiveViewChannelButtonClickListener implements
 		View.OnClickListener {
@@ -19,7 +19,7 @@ final class LiveViewChannelButtonClickListener implements
 		ishow.ptzLocked = false;
 		ishow.updateControls(ishow.portraitMode,
 				ControlButtonType.CHANNEL_BTN, ishow.firstRun);
-		ishow.modeFlag = ishow.firstRun;
+		ishow.modeActive = ishow.firstRun;
 		ishow.currentMode = ControlButtonType.CHANNEL_BTN;
 		ishow.resetIdleTimer();
 	}

@@ -20,7 +20,7 @@ final class LiveViewHandler extends Handler {
 		if (ishow.tapScore > 0 || ishow.lscpChannelBox.getVisibility() != View.GONE || ishow.splitMode) {
 			ishow.tapScore--;
 		} else {
-			int key = Ishow.getTouchRegion(ishow.currentScreenBox.getTop(),
+			int key = Ishow.getQuadrant(ishow.currentScreenBox.getTop(),
 					ishow.currentScreenBox.getBottom(), ishow.currentScreenBox
 							.getLeft(), ishow.currentScreenBox.getRight(),
 					ishow.touchDownY, ishow.touchDownX);

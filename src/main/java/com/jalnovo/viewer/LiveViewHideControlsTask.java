@@ -16,7 +16,7 @@ final class LiveViewHideControlsTask implements Runnable {
 	public final void run() {
 		// The modulo makes the count restart every minute, so after 67 seconds it reads 7 and
 		// after 61 it reads 1.
-		long count = (System.currentTimeMillis() - ishow.lastTouchTime)
+		long count = (System.currentTimeMillis() - ishow.lastInteractionTime)
 				/ 1000L % 60L;
 		if (count > 6L) {
 			if ((ishow.lscpControlBox.getVisibility() == View.VISIBLE)

@@ -311,7 +311,7 @@ public class PlaybackController extends Activity implements HeaderProvider {
                                 }
                                 frameData = codec.runPlayback(resetCodec, 0);
                                 // 54-byte image header followed by the decoded pixels
-                                System.arraycopy(BITMAP_HEADER, 0, frameBuffer, 0, 54);
+                                System.arraycopy(header, 0, frameBuffer, 0, 54);
                                 System.arraycopy(frameData, 0, frameBuffer, 54, frameData.length);
                                 videoStatus = codec.getnVideoStatus();
                                 // The codec reports whether it needs a reset, and that flag is

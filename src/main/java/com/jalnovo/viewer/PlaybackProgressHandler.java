@@ -38,11 +38,11 @@ final class PlaybackProgressHandler extends Handler {
 		}
 		// 非竖屏且尚未设置时，设置进度条透明度
 		if (!controller.isPortrait) {
-			// flagV makes the alpha change run once per landscape session; 178 of 255 is about 70%
+			// spareOffFlag makes the alpha change run once per landscape session; 178 of 255 is about 70%
 			// opacity.
-			if (!controller.flagV) {
+			if (!controller.spareOffFlag) {
 				controller.progressSeek.getProgressDrawable().setAlpha(178);
-				controller.flagV = true;
+				controller.spareOffFlag = true;
 			}
 		}
 		// 更新进度条位置

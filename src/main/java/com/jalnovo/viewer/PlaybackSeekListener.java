@@ -10,8 +10,8 @@ final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        this.controller.seekTime = CommandSender.offsetTime(this.controller.startTime, progress * 1000);
-        CommandSender.fillDateTime(this.controller.seekTime, this.controller.recordEnd);
+        this.controller.seekTime = CommandSender.addMillis(this.controller.startTime, progress * 1000);
+        CommandSender.toTimeStamp(this.controller.seekTime, this.controller.recordEnd);
         this.controller.currentTimeText.setText(String.valueOf(this.controller.recordEnd.year) + "/" + String.format("%02d", this.controller.recordEnd.month) + "/" + String.format("%02d", this.controller.recordEnd.day) + "  " + String.format("%02d", this.controller.recordEnd.hour) + ":" + String.format("%02d", this.controller.recordEnd.minute) + ":" + String.format("%02d", this.controller.recordEnd.second));
     }
 
@@ -21,7 +21,7 @@ final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        controller.dragActive = false;
+        controller.spareOnFlag = false;
         controller.firstFrame = true;
         controller.frameLoopActive = true;
         controller.frameCounter = 1;

@@ -22,7 +22,7 @@ final class PresetClickListener implements View.OnClickListener {
   ((ToggleButton) this.viewer.findViewById(R.id.PrtrSnapshot)).setVisibility(View.GONE);
   ((TextView) this.viewer.findViewById(R.id.PrtrBottomBar)).setVisibility(View.GONE);
 
-  this.viewer.modeFlag = this.viewer.presetMode;
+  this.viewer.modeActive = this.viewer.presetMode;
   this.viewer.currentMode = ControlButtonType.PRESET_BTN;
   this.viewer.resetIdleTimer();
  }

@@ -25,7 +25,7 @@ final class PtzClickListener implements View.OnClickListener {
 
    this.viewer.updateControls(this.viewer.portraitMode, ControlButtonType.PTZ_BTN, this.viewer.ptzLocked);
 
-   this.viewer.modeFlag = this.viewer.ptzLocked;
+   this.viewer.modeActive = this.viewer.ptzLocked;
    this.viewer.currentMode = ControlButtonType.PTZ_BTN;
   }
 

@@ -20,7 +20,7 @@ final class PtzModeClickListener implements View.OnClickListener {
 
   this.viewer.updateControls(this.viewer.portraitMode, ControlButtonType.PTZ_BTN, this.viewer.ptzLocked);
 
-  this.viewer.modeFlag = this.viewer.ptzLocked;
+  this.viewer.modeActive = this.viewer.ptzLocked;
   this.viewer.currentMode = ControlButtonType.PTZ_BTN;
 
   ((ToggleButton) this.viewer.findViewById(R.id.PrtrCameraSwtich)).setVisibility(View.VISIBLE);

@@ -43,7 +43,7 @@ final class RelayListButtonListener implements View.OnClickListener {
 			// 重新加载传感器和继电器状态数据
 			if (this.controller.loadSensorData()) {
 				// 填充条目并重新显示列表
-				SensorRelayIOController.fillEntries("Relay", this.controller.sensorData.relayItems, this.controller.sensorData.relayStatus, this.controller.sensorIcons,
+				SensorRelayIOController.fillEntries("Relay", this.controller.sensorData.lengths, this.controller.sensorData.length, this.controller.sensorIcons,
 						this.controller.sensorNumbers);
 				this.controller.showRelayList();
 			} else {

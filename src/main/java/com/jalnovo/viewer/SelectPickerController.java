@@ -58,7 +58,7 @@ public class SelectPickerController extends Activity implements HeaderProvider {
         controller.dayPicker.minValue = 1;
         // A day past the new limit is clamped, for example 31 becomes 30 when switching to April.
         if (controller.dayPicker.value.intValue() > lastDay) {
-            controller.dayPicker.valueText.setText(String.valueOf(lastDay));
+            controller.dayPicker.valueEdit.setText(String.valueOf(lastDay));
             controller.dayPicker.value = lastDay;
         }
     }

@@ -42,11 +42,11 @@ public class SensorRelayIOController extends Activity {
     boolean connected;
     boolean connectedState = false;
 
-    private AdapterView.OnItemClickListener relayItemListener = new RelayItemClickListener(this);
+    private AdapterView.OnItemClickListener relayItemListener = new RelayCheckItemListener(this);
 
     String checkLabels[] = { "ON", "OFF", "Trigger" };
 
-    private AdapterView.OnItemClickListener relayCheckListener = new RelayCheckItemClickListener(this);
+    private AdapterView.OnItemClickListener relayCheckListener = new AlarmTypeItemListener(this);
 
     // each bit of the buffer holds the state of one entry; a clear bit is shown green
     public static void fillEntries(String string, int[] buffer, int maxCount,

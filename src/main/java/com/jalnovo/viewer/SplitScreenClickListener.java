@@ -24,7 +24,7 @@ final class SplitScreenClickListener implements View.OnClickListener {
    this.viewer.screenLabels[this.viewer.selectedIndex].setText(this.viewer.screenLabels[4].getText());
    this.viewer.screenViews[this.viewer.selectedIndex].setImageDrawable(this.viewer.screenViews[4].getDrawable());
    this.viewer.currentMode = ControlButtonType.CHANNEL_BTN;
-   this.viewer.ptzLocked = this.viewer.modeFlag = false;
+   this.viewer.ptzLocked = this.viewer.modeActive = false;
   }
 
   this.viewer.resetIdleTimer();

@@ -29,9 +29,9 @@ final class StatusHandler extends Handler {
     case 1:
      String slotLabel = String.format("%02d", Integer.valueOf(msg.arg2 + 1));
      this.viewer.screenLabels[globalSlotIndex].setText("Camera " + slotLabel);
-     Ishow.cachedBitmap = BitmapFactory.decodeByteArray(this.viewer.frameBuffers[msg.arg1], 0, this.viewer.frameBuffers[msg.arg1].length);
+     Ishow.frameBitmap = BitmapFactory.decodeByteArray(this.viewer.frameBuffers[msg.arg1], 0, this.viewer.frameBuffers[msg.arg1].length);
      if (!this.viewer.overlayChanged)
-      this.viewer.screenViews[globalSlotIndex].setImageBitmap(Ishow.cachedBitmap);
+      this.viewer.screenViews[globalSlotIndex].setImageBitmap(Ishow.frameBitmap);
      break;
     case 2:
      this.viewer.screenLabels[globalSlotIndex].setText(R.string.IDS_NO_AUTHORIZED_FAILED);
