@@ -28,7 +28,7 @@ public final class AuthClient implements HeaderProvider {
         String command = extraCommand.split("\u0000")[0].concat(" CLIENT_AUTH");
 
         if (-1 != command.indexOf("GET_VIDEO_OPEN")) {
-            System.arraycopy(extraCommand, 64, command, 64, 32);
+            command = (command + new String(new char[64])).substring(0, 64) + extraCommand.substring(64, 96);
             client.send(command, 96);
         } else {
             client.send(command, command.length());
