@@ -1,6 +1,6 @@
 /*
  * Stand-in for the vendor's native codec library libffplayer.so (the real one cannot be had here),
- * for com.veltazo.j2cmodel.J2C_codec. Contract: /work/shared/protocol.md, "The codec stand-in".
+ * for com.veltazo.j2cmodel.J2C_codec. Contract: shared/protocol.md (beside the project), "The codec stand-in".
  *
  * One decoder state for the process (globals behind one mutex), in two parts:
  *  - the received frame: getret() copies a DATA reply (32-byte reply header, 32-byte frame header,

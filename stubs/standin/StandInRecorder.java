@@ -1,4 +1,4 @@
-// Stand-in for the video recorder device (the real device cannot be had here); speaks /work/shared/protocol.md.
+// Stand-in for the video recorder device (the real device cannot be had here); speaks the protocol of shared/protocol.md (beside the project).
 package standin;
 
 import java.io.*;
