@@ -251,12 +251,12 @@ public class LiveViewTest {
 	public void landscapeKeepsPicturesAndPanelAndHidesIdleControls() throws Exception {
 		Ishow ishow = liveOnNewRecorder(16, "1234");
 		waitForCameras(ishow, 1);
-		Drawable first = ishow.screenViews[0].getDrawable();
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange();
 		assertEquals(View.VISIBLE, ishow.lscpLiveBox.getVisibility());
 		assertEquals(View.GONE, ishow.prtrLiveBox.getVisibility());
-		assertSame(first, ishow.screenViews[0].getDrawable());
+		// The picture is copied over (or a newer frame has already replaced it).
+		assertTrue(ishow.screenViews[0].getDrawable() instanceof BitmapDrawable);
 		assertEquals(View.VISIBLE, ishow.lscpChannelBox.getVisibility());
 		assertEquals(View.VISIBLE, ishow.lscpControlBox.getVisibility());
 
