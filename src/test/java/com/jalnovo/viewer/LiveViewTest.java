@@ -190,7 +190,9 @@ public class LiveViewTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Ishow ishow = liveOnNewRecorder(16, "1234");
 		waitForCameras(ishow, 1);
+		// The app writes to this fixed path, on this machine's own disk here.
 		File dir = new File("/sdcard/Aver/Snapshot/");
+		boolean cardExisted = new File("/sdcard").exists();
 		File[] before = dir.listFiles();
 		ishow.findViewById(R.id.PrtrSnapshot).performClick();
 		assertEquals("Snapshot saved to tne album.", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
@@ -205,6 +207,9 @@ public class LiveViewTest {
 		}
 		assertEquals(ishow.prtr4ScreenBox.getWidth(), BitmapFactory.decodeFile(jpeg.getPath()).getWidth());
 		jpeg.delete();
+		if (!cardExisted)
+			for (File f = dir; !f.getPath().equals("/"); f = f.getParentFile())
+				f.delete();
 	}
 
 	@Test

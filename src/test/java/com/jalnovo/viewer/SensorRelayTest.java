@@ -137,23 +137,16 @@ public class SensorRelayTest {
 	}
 
 	@Test
-	public void setOnSwitchesTheRelayOnAndTheListShowsIt() throws Exception {
+	public void setOnAndOffSwitchTheRelayAndTheListShowsIt() throws Exception {
 		openOnRecorder();
 		choose(2, 0);
 		click(R.id.TopSetButton);
 		assertTrue(recorder.isRelayOn(2));
 		assertEquals("Relay IO List", title());
 		assertEquals(expected("Relay", 4, 2), rows(R.id.RelayList));
-	}
-
-	@Test
-	public void setOffSwitchesTheRelayOff() throws Exception {
-		openOnRecorder();
-		choose(3, 0);
+		choose(2, 1);
 		click(R.id.TopSetButton);
-		choose(3, 1);
-		click(R.id.TopSetButton);
-		assertFalse(recorder.isRelayOn(3));
+		assertFalse(recorder.isRelayOn(2));
 		assertEquals(expected("Relay", 4), rows(R.id.RelayList));
 	}
 
