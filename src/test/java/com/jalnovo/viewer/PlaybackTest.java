@@ -107,6 +107,15 @@ public class PlaybackTest {
 		return shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString();
 	}
 
+	/** Drags the seek bar to the given second, as a finger does: touch, move, release. */
+	private void drag(int seconds) {
+		SeekBar bar = playback.progressSeek;
+		SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+		listener.onStartTrackingTouch(bar);
+		bar.setProgress(seconds);
+		listener.onStopTrackingTouch(bar);
+	}
+
 	private void waitForDownload() {
 		waitFor("the download", () -> playback.durationSeconds > 0
 				&& playback.progressSeek.getSecondaryProgress() >= playback.durationSeconds - 1);
@@ -152,11 +161,7 @@ public class PlaybackTest {
 		playback.findViewById(R.id.PlayBackStart).performClick();
 		waitFor("playing on", () -> !text(playback, R.id.PlayBackCurrentTime).equals(paused));
 
-		SeekBar bar = playback.progressSeek;
-		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
-		drag.onStartTrackingTouch(bar);
-		bar.setProgress(60);
-		drag.onStopTrackingTouch(bar);
+		drag(60);
 		waitFor("the frame 60 s in", () -> text(playback, R.id.PlayBackCurrentTime).equals(shown(playback.startTime + 60000)));
 
 		playback.findViewById(R.id.PlayBackPickerSwtich).performClick();
@@ -248,18 +253,12 @@ public class PlaybackTest {
 		assertEquals(playback.durationSeconds, playback.progressSeek.getMax());
 		assertTrue(playback.durationSeconds < 180);
 
-		SeekBar bar = playback.progressSeek;
-		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
-		drag.onStartTrackingTouch(bar);
-		bar.setProgress(30);
-		drag.onStopTrackingTouch(bar);
+		drag(30);
 		waitFor("the frame 30 s in", () -> text(playback, R.id.PlayBackCurrentTime).equals(shown(playback.startTime + 30000)));
 
-		bar.setSecondaryProgress(10);
-		drag.onStartTrackingTouch(bar);
-		bar.setProgress(40);
-		drag.onStopTrackingTouch(bar);
-		assertEquals(0, bar.getProgress());
+		playback.progressSeek.setSecondaryProgress(10);
+		drag(40);
+		assertEquals(0, playback.progressSeek.getProgress());
 		waitFor("the first frame", () -> text(playback, R.id.PlayBackCurrentTime).equals(shown(playback.startTime)));
 	}
 }
