@@ -25,7 +25,7 @@ public class StandInRecorder implements Closeable {
     public static final int WIDTH = 320, HEIGHT = 240, BAR_WIDTH = 16, BAR_STEP = 4, MAX_CHANNELS = 32;
     public static final int SENSORS = 8, RELAYS = 4, DEFAULT_SPEED = 2, I_FRAME = 0x10;
     public static final long RECORD_SPAN_MILLIS = 3_600_000L;
-    /** The bar is white; no background has this colour (see {@link #pixelBgr}). */
+    /** The bar is white; no background has this colour (see {@link #rawPicture}). */
     private static final int[] BAR_BGR = {255, 255, 255};
 
     private final int requestedPort, channels;
@@ -84,20 +84,15 @@ public class StandInRecorder implements Closeable {
     public void setLog(PrintStream out) { log = out; }
 
     // ---- read-only state for tests (channels 0-based, relays and sensors 1-based) ----
-    public int getChannels() { return channels; }
-    public long getStartupMillis() { return startupMillis; }
     public long getEarliestRecordMillis() { return startupMillis - RECORD_SPAN_MILLIS; }
     /** Time of the newest record frame now. */
     public long getLatestRecordMillis() { return recordTime(recordCount() - 1); }
     public synchronized int getPtzSpeed(int ch) { return ptzSpeed[ch]; }
-    /** Last PTZ_MOVE name (e.g. "PTZ_Up", "PTZ_Stop"), null if none. */
-    public synchronized String getLastPtzMove(int ch) { List<String> m = ptzMoves.get(ch); return m.isEmpty() ? null : m.get(m.size() - 1); }
     /** Every PTZ_MOVE name received for the channel, in order. */
     public synchronized List<String> getPtzMoves(int ch) { return new ArrayList<>(ptzMoves.get(ch)); }
     /** Last PTZ_PRESET, -1 if none. */
     public synchronized int getLastPreset(int ch) { return lastPreset[ch]; }
     public synchronized boolean isRelayOn(int relay) { return (relayBits >> (relay - 1) & 1) != 0; }
-    public synchronized boolean isSensorOn(int sensor) { return (sensorBits >> (sensor - 1) & 1) != 0; }
     /** The requests served, oldest first (the last 100000), e.g. "GET_FRAME PDA 0 12", "GET_RECORD 2 123 CLIENT_AUTH",
      *  "GET_VIDEO_OPEN CLIENT_AUTH PDA" (96-byte request: text, then its parameter bytes). */
     public synchronized List<String> getRequests() { return new ArrayList<>(requests); }
@@ -113,12 +108,6 @@ public class StandInRecorder implements Closeable {
     /** Left edge of the bar at frame time t: moves BAR_STEP px per 100 ms, within 0..WIDTH-BAR_WIDTH. */
     public static int barX(long timeMillis) {
         return (int) Math.floorMod(timeMillis / 100, (long) ((WIDTH - BAR_WIDTH) / BAR_STEP + 1)) * BAR_STEP;
-    }
-
-    /** Expected colour {blue, green, red} of pixel (x, y) (y from the top) of a frame of channel at timeMillis. */
-    public static int[] pixelBgr(int channel, long timeMillis, int x, int y) {
-        int b = barX(timeMillis);
-        return x >= b && x < b + BAR_WIDTH ? BAR_BGR.clone() : backgroundBgr(channel);
     }
 
     /** The whole picture as the codec outputs it: WIDTH*HEIGHT*3 bytes, blue, green, red, rows from the top. */
