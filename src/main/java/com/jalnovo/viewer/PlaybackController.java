@@ -232,10 +232,11 @@ public class PlaybackController extends Activity implements HeaderProvider {
                     CommandSender.startStream(socketClient, codec);
                     Thread.sleep(25L);
                 }
-                // If the download ran past endTime, endTime falls back to the last record time
+                // If the download reached endTime, endTime falls back to the last record time
                 // fetched before the loop stopped.
-                if (CommandSender.compareTime(codec.getRecordTime(), endTime) > 0) {
+                if (CommandSender.compareTime(codec.getRecordTime(), endTime) >= 0) {
                     endTime = lastPlayTime;
+                    message = new Message();
                     message.what = 1;
                     uiHandler.sendMessage(message);
                 }
@@ -412,6 +413,7 @@ public class PlaybackController extends Activity implements HeaderProvider {
                 ((SeekBar) findViewById(com.jalnovo.viewer.R.id.Lscpseek)).setEnabled(false);
             }
         } else {
+            message = new Message();
             message.what = 0;
             message.obj = " No SD CARD! ";
             uiHandler.sendMessage(message);

@@ -65,27 +65,28 @@ final class PlaybackStatusHandler extends Handler {
 			button.setOnClickListener(new DismissDialogListener(this, dialog));
 		} else {
 			// 更新录像起止时间显示
+			TimeStamp recordEnd = new TimeStamp();
 			// 转换录像开始时间
-			controller.playbackEngine.toTimeStamp(controller.startTime, controller.recordEnd);
+			controller.playbackEngine.toTimeStamp(controller.startTime, recordEnd);
 			// 更新开始时间显示
-			controller.userLogin = new StringBuilder(String.valueOf(String.format("%02d", controller.recordEnd.hour)))
-					.append(":").append(String.format("%02d", controller.recordEnd.minute)).append(":")
-					.append(String.format("%02d", controller.recordEnd.second)).toString();
+			controller.userLogin = new StringBuilder(String.valueOf(String.format("%02d", recordEnd.hour)))
+					.append(":").append(String.format("%02d", recordEnd.minute)).append(":")
+					.append(String.format("%02d", recordEnd.second)).toString();
 			((TextView) controller.findViewById(R.id.PlayBackStartTime)).setText(controller.userLogin);
 			((TextView) controller.findViewById(R.id.LscpPlayBackStartTime)).setText(controller.userLogin);
 			// 在当前时间栏显示开始的日期和时间
-			controller.currentTimeText.setText(new StringBuilder(String.valueOf(String.valueOf(controller.recordEnd.year))).append("/")
-					.append(String.format("%02d", controller.recordEnd.month)).append("/")
-					.append(String.format("%02d", controller.recordEnd.day)).append("  ")
-					.append(String.format("%02d", controller.recordEnd.hour)).append(":")
-					.append(String.format("%02d", controller.recordEnd.minute)).append(":")
-					.append(String.format("%02d", controller.recordEnd.second)).toString());
+			controller.currentTimeText.setText(new StringBuilder(String.valueOf(String.valueOf(recordEnd.year))).append("/")
+					.append(String.format("%02d", recordEnd.month)).append("/")
+					.append(String.format("%02d", recordEnd.day)).append("  ")
+					.append(String.format("%02d", recordEnd.hour)).append(":")
+					.append(String.format("%02d", recordEnd.minute)).append(":")
+					.append(String.format("%02d", recordEnd.second)).toString());
 			// 转换录像结束时间
-			controller.playbackEngine.toTimeStamp(controller.endTime, controller.recordEnd);
+			controller.playbackEngine.toTimeStamp(controller.endTime, recordEnd);
 			// 更新结束时间显示
-			controller.authToken = new StringBuilder(String.valueOf(String.format("%02d", controller.recordEnd.hour)))
-					.append(":").append(String.format("%02d", controller.recordEnd.minute)).append(":")
-					.append(String.format("%02d", controller.recordEnd.second)).toString();
+			controller.authToken = new StringBuilder(String.valueOf(String.format("%02d", recordEnd.hour)))
+					.append(":").append(String.format("%02d", recordEnd.minute)).append(":")
+					.append(String.format("%02d", recordEnd.second)).toString();
 			((TextView) controller.findViewById(R.id.PlayBackEndTime)).setText(controller.authToken);
 			((TextView) controller.findViewById(R.id.LscpPlayBackEndTime)).setText(controller.authToken);
 		}

@@ -116,6 +116,19 @@ public class PlaybackTest {
 		listener.onStopTrackingTouch(bar);
 	}
 
+	/** Done on the picker for camera 2, one minute before the recorder's newest record, which it returns. */
+	private long pickOneMinuteBeforeTheNewestRecord() {
+		openPlayback("1234");
+		long latest = recorder.getLatestRecordMillis();
+		TimeStamp t = new TimeStamp();
+		CommandSender.toTimeStamp(latest - 60000, t);
+		Intent result = new Intent().putExtra("Year", (int) t.year).putExtra("Month", (int) t.month)
+				.putExtra("Day", (int) t.day).putExtra("Hour", (int) t.hour).putExtra("Minute", (int) t.minute)
+				.putExtra("Second", (int) t.second).putExtra("Position", 1);
+		deliver(Activity.RESULT_OK, result);
+		return latest;
+	}
+
 	private void waitForDownload() {
 		waitFor("the download", () -> playback.durationSeconds > 0
 				&& playback.progressSeek.getSecondaryProgress() >= playback.durationSeconds - 1);
@@ -238,18 +251,11 @@ public class PlaybackTest {
 
 	@Test
 	public void downloadWindowIsCutAtTheNewestRecordAndSeeksStayInside() throws Exception {
-		openPlayback("1234");
-		long latest = recorder.getLatestRecordMillis();
-		TimeStamp t = new TimeStamp();
-		CommandSender.toTimeStamp(latest - 60000, t);
-		Intent result = new Intent().putExtra("Year", (int) t.year).putExtra("Month", (int) t.month)
-				.putExtra("Day", (int) t.day).putExtra("Hour", (int) t.hour).putExtra("Minute", (int) t.minute)
-				.putExtra("Second", (int) t.second).putExtra("Position", 1);
-		deliver(Activity.RESULT_OK, result);
+		long latest = pickOneMinuteBeforeTheNewestRecord();
 		waitForDownload();
 		assertEquals(latest - 60000, playback.startTime);
-		assertEquals(playback.playbackEngine.latestTime, playback.endTime);
-		assertEquals((playback.endTime - playback.startTime) / 1000, playback.durationSeconds);
+		assertEquals((playback.playbackEngine.latestTime - playback.startTime) / 1000, playback.durationSeconds);
+		waitFor("the end at the last frame", () -> playback.endTime == latest - 1000);
 		assertEquals(playback.durationSeconds, playback.progressSeek.getMax());
 		assertTrue(playback.durationSeconds < 180);
 
@@ -260,5 +266,31 @@ public class PlaybackTest {
 		drag(40);
 		assertEquals(0, playback.progressSeek.getProgress());
 		waitFor("the first frame", () -> text(playback, R.id.PlayBackCurrentTime).equals(shown(playback.startTime)));
+	}
+
+	@Test
+	public void aPauseOutlastsTheDownloadAndPlayAfterTheEndStartsAgain() throws Exception {
+		long latest = pickOneMinuteBeforeTheNewestRecord();
+		View play = playback.findViewById(R.id.PlayBackStart);
+		// A few frames ahead, so that the next frame is there when the first has been shown
+		waitFor("three frames", () -> playback.progressSeek.getSecondaryProgress() >= 3);
+		play.performClick();
+		waitFor("a picture", () -> playback.playImage.getDrawable() instanceof BitmapDrawable);
+		play.performClick();
+		int paused = playback.progressSeek.getProgress();
+		assertTrue("paused during the download", playback.progressSeek.getSecondaryProgress() < playback.durationSeconds - 1);
+		waitFor("the last frame's end time", () -> text(playback, R.id.PlayBackEndTime).equals(shown(latest - 1000).substring(12)));
+		play.performClick();
+		// The frame after the one decoded before the pause
+		waitFor("a later frame", () -> text(playback, R.id.PlayBackCurrentTime).equals(shown(playback.startTime + (paused + 2) * 1000)));
+		assertEquals(paused + 2, playback.progressSeek.getProgress());
+
+		drag(playback.durationSeconds - 2);
+		waitFor("the end", () -> playback.playButton.getBackground() == playback.playUpDrawable);
+		assertEquals(shown(latest - 1000), text(playback, R.id.PlayBackCurrentTime));
+		play.performClick();
+		assertEquals(0, playback.progressSeek.getProgress());
+		waitFor("the first frame", () -> text(playback, R.id.PlayBackCurrentTime).equals(shown(playback.startTime)));
+		waitFor("playing on", () -> text(playback, R.id.PlayBackCurrentTime).equals(shown(playback.startTime + 1000)));
 	}
 }
