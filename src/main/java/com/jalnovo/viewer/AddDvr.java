@@ -56,7 +56,6 @@ public class AddDvr extends Activity {
 				else
 				{
 					dvr.dvrDatabase.insertRecord(1, dvr.name, dvr.ip, dvr.port, dvr.id, dvr.password, "1");
-					dvr.dvrDatabase.close();
 					dvr.finish();
 				}
 			}
@@ -69,6 +68,7 @@ public class AddDvr extends Activity {
 		{
 			Toast.makeText(dvr, R.string.IDS_IP_ERROR, Toast.LENGTH_LONG).show();
 		}
+		dvr.dvrDatabase.close();
 	}
 	
 	@Override

@@ -36,12 +36,10 @@ final class AddEditSaveListener implements View.OnClickListener {
 							Toast.LENGTH_LONG).show();
 				}
 				else {
-					// The database is closed and the screen finished only after a successful
-					// check. On a failed check the database stays open.
+					// The screen is finished only after a successful check.
 					editor.dvrDatabase.updateRecord(1,
 							editor.rowId, editor.name, editor.ip,
 							editor.portText, editor.id, editor.password);
-					editor.dvrDatabase.close();
 					editor.finish();
 				}
 			} else
@@ -51,5 +49,6 @@ final class AddEditSaveListener implements View.OnClickListener {
 			Toast.makeText(editor, R.string.IDS_IP_ERROR, Toast.LENGTH_LONG)
 					.show();
 		}
+		editor.dvrDatabase.close();
 	}
 }

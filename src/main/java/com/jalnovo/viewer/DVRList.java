@@ -105,5 +105,11 @@ public class DVRList extends Activity{
 		return flag;
 	
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dvrDatabase.close();
+	}
 	
 }

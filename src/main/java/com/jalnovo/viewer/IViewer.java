@@ -128,6 +128,7 @@ public class IViewer extends Activity {
 				if(id.equals(""))
 				{
 		            Toast.makeText(this, R.string.IDS_USER_ERROR, Toast.LENGTH_LONG).show();
+		            dvrDatabase.close();
 		            
 				}
 				else
@@ -205,11 +206,13 @@ public class IViewer extends Activity {
 			else
 			{
 				Toast.makeText(this, R.string.IDS_PORT_ERROR, Toast.LENGTH_LONG).show();
+				dvrDatabase.close();
 			}
 		}
 		else
 		{
 			Toast.makeText(this, R.string.IDS_IP_ERROR, Toast.LENGTH_LONG).show();
+			dvrDatabase.close();
 		}
 	}
 

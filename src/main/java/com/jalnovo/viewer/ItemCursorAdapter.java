@@ -72,11 +72,14 @@ public final class ItemCursorAdapter extends ResourceCursorAdapter {
 					} else if (i == 1) {
 						// 第二列暂存，与第三列合并显示
 						tmp_str = cursor.getString(columnIndices[i]);
+						if (tmp_str == null) {
+							tmp_str = "";
+						}
 						text = "";
 					} else if (i == 2) {
-						// Relies on index 1 running first in the same call; a null third value
-						// prints "null".
-						text = tmp_str + " : " + cursor.getString(columnIndices[i]);
+						// Relies on index 1 running first in the same call; a null value shows empty.
+						text = cursor.getString(columnIndices[i]);
+						text = tmp_str + " : " + (text == null ? "" : text);
 					} else {
 						text = cursor.getString(columnIndices[i]);
 					}
@@ -107,6 +110,7 @@ public final class ItemCursorAdapter extends ResourceCursorAdapter {
 	@Override
 	public final void changeCursor(Cursor cursor) {
 		super.changeCursor(cursor);
+		this.cursor = cursor;
 		// Column indices must be re-resolved against every new cursor because positions can
 		// differ.
 		resolveColumns(fromColumns);

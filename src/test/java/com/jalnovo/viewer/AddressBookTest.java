@@ -89,6 +89,18 @@ public class AddressBookTest {
 	}
 
 	@Test
+	public void aCursorHandedOnLaterIsTheOneTheRowsShow() {
+		DVRList list = openList();
+		ListView view = (ListView) list.findViewById(R.id.list);
+		ItemCursorAdapter adapter = new ItemCursorAdapter(list, null,
+				new String[] { "Name", "IP", "Port" }, new int[] { R.id.text1, R.id.text2, R.id.text2 });
+		adapter.changeCursor(list.dvrDatabase.queryAllRecords());
+		View row = adapter.getView(0, null, view);
+		assertEquals("Demo Site", ((TextView) row.findViewById(R.id.text1)).getText().toString());
+		assertEquals("live.example : 80", ((TextView) row.findViewById(R.id.text2)).getText().toString());
+	}
+
+	@Test
 	public void addIsRefusedAt64Entries() {
 		AddressDb db = new AddressDb(viewer).open();
 		for (int i = 1; i < 64; i++)
