@@ -17,8 +17,8 @@ final class AutoRepeatStopListener implements View.OnTouchListener {
 	
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		// Only ACTION_UP clears the flag; ACTION_CANCEL leaves decrement repeating.
-		if( event.getAction() == MotionEvent.ACTION_UP &&
+		// A lifted or cancelled touch clears the flag.
+		if( (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) &&
 			picker.decrementHeld == true) {
 			picker.decrementHeld = false;
 		}

@@ -19,6 +19,7 @@ final class DecreaseLongClickListener implements View.OnLongClickListener {
 
 		picker.minusHeld = true;
 		picker.handler.post(new RepeatRunnable(picker));
-		return false;
+		// Consumed, so the release adds no click of its own.
+		return true;
 	}
 }

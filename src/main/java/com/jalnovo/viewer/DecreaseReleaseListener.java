@@ -17,7 +17,7 @@ final class DecreaseReleaseListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			if (picker.minusHeld) {
 				picker.minusHeld = false;
 			}

@@ -3,7 +3,7 @@ package com.jalnovo.viewer;
 import android.view.View;
 
 /**
- * Starts repeat stepping down; returning false lets the normal click fire too.
+ * Starts repeat stepping down; the long click is consumed, so no click follows on release.
  */
 final class FourNumberPickerLongClickListener implements
 		View.OnLongClickListener {
@@ -17,6 +17,6 @@ final class FourNumberPickerLongClickListener implements
 	public final boolean onLongClick(View view) {
 		picker.decrementHeld = true;
 		picker.repeatHandler.post(new FourNumberPickerRepeatTask(picker));
-		return false;
+		return true;
 	}
 }

@@ -17,7 +17,7 @@ final class IncreaseLongClickListener implements View.OnLongClickListener {
 	public final boolean onLongClick(View v) {
 		picker.plusHeld = true;
 		picker.handler.post(new RepeatRunnable(picker));
-		// Returning false means the normal click also fires after the long press.
-		return false;
+		// Consumed, so the release adds no click of its own.
+		return true;
 	}
 }

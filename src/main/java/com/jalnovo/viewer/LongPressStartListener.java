@@ -17,7 +17,7 @@ final class LongPressStartListener implements View.OnLongClickListener {
 		picker.incrementHeld = true;
 		// The flag must be set before posting, since the repeat task checks it to keep running.
 		picker.repeatHandler.post(new FourNumberPickerRepeatTask(picker));
-		// Returning false lets a normal click still fire after the long press.
-		return false;
+		// Consumed, so the release adds no click of its own.
+		return true;
 	}
 }

@@ -15,8 +15,8 @@ final class LongPressStopListener implements View.OnTouchListener {
 	}
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		// Only ACTION_UP ends the repeat; a cancelled gesture leaves incrementHeld true.
-		if( event.getAction() == MotionEvent.ACTION_UP &&
+		// A lifted or cancelled touch ends the repeat.
+		if( (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) &&
 			picker.incrementHeld == true) {
 			picker.incrementHeld = false;
 		}

@@ -112,8 +112,8 @@ public class PlaybackController extends Activity implements HeaderProvider {
         int finishBlocked = 1;
         playing = false;
         running = false;
-        uiHandler.removeCallbacksAndMessages(this);
-        playbackHandler.removeCallbacksAndMessages(this);
+        uiHandler.removeCallbacksAndMessages(null);
+        playbackHandler.removeCallbacksAndMessages(null);
         codec.closeFile();
         // Same directory that startPlayback passes to codec.openFile, so these paths name the
         // files written there.

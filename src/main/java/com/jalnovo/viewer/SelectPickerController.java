@@ -73,7 +73,7 @@ public class SelectPickerController extends Activity implements HeaderProvider {
         day = calendar.get(5);
         hour = calendar.get(11);
         // The default time is three minutes before now. A negative minute borrows an hour below,
-        // but the hour is not wrapped past midnight and the date is not adjusted.
+        // and just after midnight the hour wraps to 23 of the day before.
         minute = calendar.get(12) - 3;
         second = calendar.get(13);
         Bundle intentExtras = getIntent().getExtras();
@@ -82,6 +82,13 @@ public class SelectPickerController extends Activity implements HeaderProvider {
         if (minute < 0) {
             hour--;
             minute += 60;
+        }
+        if (hour < 0) {
+            calendar.add(Calendar.DATE, -1);
+            year = calendar.get(1);
+            month = calendar.get(2) + 1;
+            day = calendar.get(5);
+            hour = 23;
         }
         Log.d("mMinute", String.valueOf(minute));
         extras = intentExtras;

@@ -51,9 +51,9 @@ final class TimePickerClickListener implements View.OnClickListener {
 		// Start three minutes before now, e.g. 10:01:30 becomes 10:58:30 of the previous hour.
 		this.controller.minute = cal.get(Calendar.MINUTE) - 3;
 		this.controller.second = cal.get(Calendar.SECOND);
-		// 处理分钟为负数的情况(向小时借位)
+		// 处理分钟为负数的情况(向小时借位), hour 0 wrapping to 23
 		if (this.controller.minute < 0) {
-			this.controller.hour--;
+			this.controller.hour = (this.controller.hour + 23) % 24;
 			this.controller.minute += 60;
 		}
 		// 显示初始时间

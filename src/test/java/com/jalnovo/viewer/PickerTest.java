@@ -24,6 +24,8 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,11 +84,11 @@ public class PickerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Holds the button for ms, releases it, then gives any repeat time to go on. */
-	private static void hold(View button, long ms) {
-		assertFalse(button.performLongClick());
+	/** Holds the button for ms, ends the touch with the action, then gives any repeat time to go on. */
+	private static void hold(View button, long ms, int action) {
+		assertTrue(button.performLongClick());
 		advance(ms);
-		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
 		advance(1000);
 	}
 
@@ -158,18 +160,22 @@ public class PickerTest {
 	}
 
 	@Test
-	public void heldButtonsStepEvery50msUntilReleased() {
+	public void heldButtonsStepEvery50msUntilReleasedOrCancelled() {
 		open(R.id.DatePickerBtn);
 		type(R.id.newdatePicker_month, 1);
-		hold(up(R.id.newdatePicker_month), 100);
+		hold(up(R.id.newdatePicker_month), 100, MotionEvent.ACTION_UP);
 		assertEquals("4", field(R.id.newdatePicker_month).getText().toString());
-		hold(down(R.id.newdatePicker_month), 50);
+		hold(down(R.id.newdatePicker_month), 50, MotionEvent.ACTION_UP);
 		assertEquals("2", field(R.id.newdatePicker_month).getText().toString());
 		type(R.id.newdatePicker_year, year);
-		hold(up(R.id.newdatePicker_year), 100);
+		hold(up(R.id.newdatePicker_year), 100, MotionEvent.ACTION_UP);
 		assertEquals(String.valueOf(year + 3), field(R.id.newdatePicker_year).getText().toString());
-		hold(down(R.id.newdatePicker_year), 200);
+		hold(down(R.id.newdatePicker_year), 200, MotionEvent.ACTION_UP);
 		assertEquals(String.valueOf(year - 2), field(R.id.newdatePicker_year).getText().toString());
+		hold(up(R.id.newdatePicker_year), 50, MotionEvent.ACTION_CANCEL);
+		assertEquals(String.valueOf(year), field(R.id.newdatePicker_year).getText().toString());
+		hold(down(R.id.newdatePicker_year), 100, MotionEvent.ACTION_CANCEL);
+		assertEquals(String.valueOf(year - 3), field(R.id.newdatePicker_year).getText().toString());
 	}
 
 	@Test
@@ -229,6 +235,21 @@ public class PickerTest {
 	public void timeOkShowsAndReturnsTheChosenTime() {
 		chooseTime();
 		assertEquals("  05:06:07", time(done()));
+	}
+
+	@Test
+	public void justAfterMidnightTheTimeDialogStartsAtHour23() {
+		TimeZone zone = TimeZone.getDefault();
+		// a zone whose local time is ten seconds past midnight now
+		TimeZone.setDefault(new SimpleTimeZone((int) Math.floorMod(10000 - System.currentTimeMillis(), 86400000L), "Midnight"));
+		try {
+			open(R.id.TimePickerBtn);
+			assertEquals("23", field(R.id.numberPicker_hour).getText().toString());
+			close(R.id.TimeSetBtn);
+			assertTrue(text(picker, R.id.TimePickertext).startsWith("  23:5"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
