@@ -1357,7 +1357,7 @@ public class Ishow extends Activity implements HeaderProvider {
 			    swiping = false;
 			} else if (this.connected && !this.swiping && !this.splitMode
 				&& (5 >= (Math.abs(touchUpX - touchDownX))
-					|| 5 >= (Math.abs(touchUpY - touchDownY)))) {
+					&& 5 >= (Math.abs(touchUpY - touchDownY)))) {
 			    new Thread(new LiveViewDelayedMessageTask(this)).start(); // start tap thread
 			}
 

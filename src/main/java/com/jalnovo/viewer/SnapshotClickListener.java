@@ -45,24 +45,31 @@ final class SnapshotClickListener implements View.OnClickListener {
   dialogButton.setText("OK");
 
   String storageState = Environment.getExternalStorageState();
-  if (storageState.equals("mounted")) {
+  if (bitmap == null) {
+   dialog.setTitle(" Snapshot failed! ");
+  } else if (storageState.equals("mounted")) {
    File snapshotDir = new File("/sdcard/Aver/Snapshot/");
    if (!snapshotDir.exists())
     snapshotDir.mkdirs();
 
    String timestamp = String.valueOf(System.currentTimeMillis());
    File outputFile = new File("/sdcard/Aver/Snapshot/" + timestamp + ".jpg");
+   boolean saved = false;
    try {
     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputFile));
-    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-    bos.flush();
-    bos.close();
+    try {
+     saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+     bos.flush();
+    } finally {
+     bos.close();
+    }
    } catch (FileNotFoundException ex) {
     ex.printStackTrace();
    } catch (IOException ex) {
+    saved = false;
     ex.printStackTrace();
    }
-   dialog.setTitle("Snapshot saved to tne album.");
+   dialog.setTitle(saved ? "Snapshot saved to tne album." : " Snapshot failed! ");
   } else {
    dialog.setTitle(" No SD CARD! ");
   }

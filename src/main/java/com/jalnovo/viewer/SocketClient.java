@@ -129,13 +129,14 @@ public final class SocketClient implements HeaderProvider {
 	}
 
 	/**
-	 * Reuses one Message for every call. Once arg1 is set to -1 it is never reset here, so later
-	 * calls keep reporting no socket.
+	 * Reuses one Message for every call. arg1 is -1 while there is no socket and 0 once there is
+	 * one again.
 	 */
 	public final Message getMessage() {
-		if (socket != null)
+		if (socket != null) {
 			message.obj = socket;
-		else
+			message.arg1 = 0;
+		} else
 			message.arg1 = -1;
 		return message;
 	}
@@ -171,6 +172,13 @@ public final class SocketClient implements HeaderProvider {
 		totalRead = receive(buffer, 32, 0);
 		if (totalRead == 0 || totalRead == -1)
 			return -1;
+		// A header that arrives in pieces is read on until all 32 bytes are in.
+		while (totalRead < 32) {
+			int more = receive(buffer, 32 - totalRead, totalRead);
+			if (more == 0 || more == -1)
+				return -1;
+			totalRead += more;
+		}
 		System.arraycopy(buffer, 0, header2, 0, 32);
 
 		// Only headers starting with "OK", "MP" or "DATA" carry a length. Any other header returns

@@ -2,9 +2,15 @@ package com.jalnovo.viewer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.veltazo.j2cmodel.J2C_codec;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +71,41 @@ public class LiveRulesTest {
 			assertEquals(1, codec.getEventVideoLoss());
 			conn.close();
 			codec.closeconnect();
+		}
+	}
+
+	@Test
+	public void aClientReconnectsAfterAFailureAndReadsAHeaderThatArrivesInPieces() throws Exception {
+		int refused;
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			refused = closed.getLocalPort();
+		}
+		SocketClient conn = new SocketClient();
+		assertTrue(conn.createSocket());
+		assertFalse(conn.connect("127.0.0.1", refused));
+		assertEquals(-1, conn.readResponse());
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Thread replier = new Thread(() -> {
+				try (Socket s = server.accept()) {
+					OutputStream out = s.getOutputStream();
+					out.write("OK 36".getBytes());
+					out.flush();
+					Thread.sleep(300);
+					out.write(String.format("%-27sabcd", "").getBytes());
+					out.flush();
+					Thread.sleep(300);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			replier.start();
+			assertTrue(conn.createSocket());
+			assertTrue(conn.connect("127.0.0.1", server.getLocalPort()));
+			assertTrue(conn.isConnected());
+			assertEquals(36, conn.readResponse());
+			assertEquals("abcd", new String(conn.buffer, 32, 4));
+			replier.join();
+			conn.close();
 		}
 	}
 }
