@@ -1,5 +1,6 @@
 package com.jalnovo.viewer;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -38,8 +39,7 @@ final class ConfirmPickerListener implements View.OnClickListener {
 		this.controller.extras.putInt("Position", this.controller.position);
 		// 将Extras设置到Intent并返回结果
 		intent.putExtras(this.controller.extras);
-		// -1 is Activity.RESULT_OK, telling the caller the values are valid.
-		this.controller.setResult(-1, intent);
+		this.controller.setResult(Activity.RESULT_OK, intent);
 		this.controller.finish();
 	}
 }

@@ -47,12 +47,12 @@ final class DatePickerClickListener implements View.OnClickListener {
 		String sdate = new SimpleDateFormat("MM/dd/yyyy").format(date);
 		textView.setText(sdate);
 		// 设置+-号按钮的背景
-		this.controller.yearPicker.decrementButton.setBackgroundResource(R.layout.picker_inbtn_bk);
-		this.controller.monthPicker.minusButton.setBackgroundResource(R.layout.picker_inbtn_bk);
-		this.controller.dayPicker.minusButton.setBackgroundResource(R.layout.picker_inbtn_bk);
-		this.controller.yearPicker.incrementButton.setBackgroundResource(R.layout.picker_debtn_bk);
-		this.controller.monthPicker.plusButton.setBackgroundResource(R.layout.picker_debtn_bk);
-		this.controller.dayPicker.plusButton.setBackgroundResource(R.layout.picker_debtn_bk);
+		this.controller.yearPicker.incrementButton.setBackgroundResource(R.layout.picker_inbtn_bk);
+		this.controller.monthPicker.plusButton.setBackgroundResource(R.layout.picker_inbtn_bk);
+		this.controller.dayPicker.plusButton.setBackgroundResource(R.layout.picker_inbtn_bk);
+		this.controller.yearPicker.decrementButton.setBackgroundResource(R.layout.picker_debtn_bk);
+		this.controller.monthPicker.minusButton.setBackgroundResource(R.layout.picker_debtn_bk);
+		this.controller.dayPicker.minusButton.setBackgroundResource(R.layout.picker_debtn_bk);
 		this.controller.yearPicker.valueEdit.setBackgroundResource(R.layout.picker_valuetext_bg);
 		this.controller.monthPicker.valueEdit.setBackgroundResource(R.layout.picker_valuetext_bg);
 		this.controller.dayPicker.valueEdit.setBackgroundResource(R.layout.picker_valuetext_bg);

@@ -16,9 +16,9 @@ public class FourNumberPicker extends LinearLayout{
 	public Integer          value;
 	public int              min;
 	public int              max;
-	Button                  incrementButton;
 	Button                  decrementButton;
-	int                     repeatCount = 0;
+	Button                  incrementButton;
+	int                     previousValue = 0;
 	Handler                 repeatHandler = new Handler();
 	boolean                 incrementHeld = false;
 	boolean                 decrementHeld = false;
@@ -32,10 +32,10 @@ public class FourNumberPicker extends LinearLayout{
 		LayoutParams buttonLayout = new LayoutParams(92, 42);
         LayoutParams tLayout   = new LayoutParams(92, 52);
         
-        incrementButton = new Button(context);
-        incrementButton.setOnClickListener(new FourNumberPickerDecrementClickListener(this));
-        incrementButton.setOnLongClickListener(new FourNumberPickerLongClickListener(this));
-        incrementButton.setOnTouchListener(new AutoRepeatStopListener(this));
+        decrementButton = new Button(context);
+        decrementButton.setOnClickListener(new FourNumberPickerDecrementClickListener(this));
+        decrementButton.setOnLongClickListener(new FourNumberPickerLongClickListener(this));
+        decrementButton.setOnTouchListener(new AutoRepeatStopListener(this));
     
         value = 0; 
         
@@ -54,22 +54,22 @@ public class FourNumberPicker extends LinearLayout{
         valueEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 
                  
-        decrementButton = new Button(context);
-        decrementButton.setOnClickListener(new PickerIncrementListener(this));
+        incrementButton = new Button(context);
+        incrementButton.setOnClickListener(new PickerIncrementListener(this));
     
-        decrementButton.setOnLongClickListener(new LongPressStartListener(this)); 
+        incrementButton.setOnLongClickListener(new LongPressStartListener(this)); 
         
-        decrementButton.setOnTouchListener(new LongPressStopListener(this)); 
+        incrementButton.setOnTouchListener(new LongPressStopListener(this)); 
         
         if (this.getOrientation() == VERTICAL) {
-            this.addView(decrementButton, buttonLayout);
-            this.addView(valueEdit, tLayout);
             this.addView(incrementButton, buttonLayout);
+            this.addView(valueEdit, tLayout);
+            this.addView(decrementButton, buttonLayout);
         } 
         else {
-            this.addView(incrementButton, buttonLayout);
-            this.addView(valueEdit, tLayout);
             this.addView(decrementButton, buttonLayout);
+            this.addView(valueEdit, tLayout);
+            this.addView(incrementButton, buttonLayout);
         }
     }
 	public final void increment(){

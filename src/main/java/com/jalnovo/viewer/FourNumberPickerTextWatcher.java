@@ -23,7 +23,7 @@ final class FourNumberPickerTextWatcher implements TextWatcher {
 			}
 		}
 		// Empty or out-of-range text is replaced by the value saved before the edit.
-		picker.valueEdit.setText(String.valueOf(picker.repeatCount));
+		picker.valueEdit.setText(String.valueOf(picker.previousValue));
 	}
 
 	@Override
@@ -31,7 +31,7 @@ final class FourNumberPickerTextWatcher implements TextWatcher {
 			int after) {
 		if (text.length() > 0) {
 			// Saves the text before the change so it can be restored.
-			picker.repeatCount = Integer.parseInt(String.valueOf(text));
+			picker.previousValue = Integer.parseInt(String.valueOf(text));
 		}
 	}
 

@@ -68,14 +68,14 @@ public class SelectPickerController extends Activity implements HeaderProvider {
         super.onCreate(bundle);
         setContentView(R.layout.selecpickertcontroller);
         Calendar calendar = Calendar.getInstance();
-        year = calendar.get(1);
-        month = calendar.get(2) + 1;
-        day = calendar.get(5);
-        hour = calendar.get(11);
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH) + 1;
+        day = calendar.get(Calendar.DATE);
+        hour = calendar.get(Calendar.HOUR_OF_DAY);
         // The default time is three minutes before now. A negative minute borrows an hour below,
         // and just after midnight the hour wraps to 23 of the day before.
-        minute = calendar.get(12) - 3;
-        second = calendar.get(13);
+        minute = calendar.get(Calendar.MINUTE) - 3;
+        second = calendar.get(Calendar.SECOND);
         Bundle intentExtras = getIntent().getExtras();
         channelCount = intentExtras.getInt("NumOfChannel");
         position = intentExtras.getInt("Position");
@@ -85,9 +85,9 @@ public class SelectPickerController extends Activity implements HeaderProvider {
         }
         if (hour < 0) {
             calendar.add(Calendar.DATE, -1);
-            year = calendar.get(1);
-            month = calendar.get(2) + 1;
-            day = calendar.get(5);
+            year = calendar.get(Calendar.YEAR);
+            month = calendar.get(Calendar.MONTH) + 1;
+            day = calendar.get(Calendar.DATE);
             hour = 23;
         }
         Log.d("mMinute", String.valueOf(minute));

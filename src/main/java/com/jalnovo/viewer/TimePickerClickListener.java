@@ -61,12 +61,12 @@ final class TimePickerClickListener implements View.OnClickListener {
 				.append(":").append(String.format("%02d", this.controller.minute)).append(":")
 				.append(String.format("%02d", this.controller.second)).toString());
 		// 设置+-按钮的背景
-		hourPicker.minusButton.setBackgroundResource(R.layout.picker_inbtn_bk);
-		minutePicker.minusButton.setBackgroundResource(R.layout.picker_inbtn_bk);
-		secondPicker.minusButton.setBackgroundResource(R.layout.picker_inbtn_bk);
-		hourPicker.plusButton.setBackgroundResource(R.layout.picker_debtn_bk);
-		minutePicker.plusButton.setBackgroundResource(R.layout.picker_debtn_bk);
-		secondPicker.plusButton.setBackgroundResource(R.layout.picker_debtn_bk);
+		hourPicker.plusButton.setBackgroundResource(R.layout.picker_inbtn_bk);
+		minutePicker.plusButton.setBackgroundResource(R.layout.picker_inbtn_bk);
+		secondPicker.plusButton.setBackgroundResource(R.layout.picker_inbtn_bk);
+		hourPicker.minusButton.setBackgroundResource(R.layout.picker_debtn_bk);
+		minutePicker.minusButton.setBackgroundResource(R.layout.picker_debtn_bk);
+		secondPicker.minusButton.setBackgroundResource(R.layout.picker_debtn_bk);
 		hourPicker.valueEdit.setBackgroundResource(R.layout.picker_valuetext_bg);
 		minutePicker.valueEdit.setBackgroundResource(R.layout.picker_valuetext_bg);
 		secondPicker.valueEdit.setBackgroundResource(R.layout.picker_valuetext_bg);

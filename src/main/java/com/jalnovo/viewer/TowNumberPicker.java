@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
  */
 public class TowNumberPicker extends LinearLayout {
 
-    Button plusButton;
     Button minusButton;
+    Button plusButton;
     public EditText valueEdit;
-    int count = 0;
+    int previousValue = 0;
     public Integer value;
     public int maxValue;
     public int minValue;
@@ -38,13 +38,11 @@ public class TowNumberPicker extends LinearLayout {
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(68,42);
         LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(68, 52);
 
-            plusButton = new Button(context);
-            plusButton.setTextSize(25);
-            // The button kept in plusButton is wired to the decrease listeners, and minusButton to
-            // the increase ones.
-            plusButton.setOnClickListener(new DecreaseClickListener(this));
-            plusButton.setOnLongClickListener(new DecreaseLongClickListener(this));
-            plusButton.setOnTouchListener(new DecreaseReleaseListener(this));
+            minusButton = new Button(context);
+            minusButton.setTextSize(25);
+            minusButton.setOnClickListener(new DecreaseClickListener(this));
+            minusButton.setOnLongClickListener(new DecreaseLongClickListener(this));
+            minusButton.setOnTouchListener(new DecreaseReleaseListener(this));
 
             value=0;
             valueEdit = new EditText(context);
@@ -59,24 +57,24 @@ public class TowNumberPicker extends LinearLayout {
             valueEdit.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER);
             valueEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-            minusButton = new Button(context);
-            minusButton.setTextSize(25);
-            minusButton.setOnClickListener(new IncreaseClickListener(this));
+            plusButton = new Button(context);
+            plusButton.setTextSize(25);
+            plusButton.setOnClickListener(new IncreaseClickListener(this));
 
-            minusButton.setOnLongClickListener(new IncreaseLongClickListener(this));
+            plusButton.setOnLongClickListener(new IncreaseLongClickListener(this));
 
-            minusButton.setOnTouchListener(new IncreaseReleaseListener(this));
+            plusButton.setOnTouchListener(new IncreaseReleaseListener(this));
 
             // Vertical orientation reverses the order so the increase side comes first.
             if (getOrientation() == VERTICAL) {
-            addView(minusButton, buttonParams);
-            addView(valueEdit, editParams);
             addView(plusButton, buttonParams);
+            addView(valueEdit, editParams);
+            addView(minusButton, buttonParams);
             }
             else {
-                addView(plusButton, buttonParams);
-                addView(valueEdit, editParams);
                 addView(minusButton, buttonParams);
+                addView(valueEdit, editParams);
+                addView(plusButton, buttonParams);
             }
     }
 

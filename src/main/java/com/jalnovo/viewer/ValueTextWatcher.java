@@ -25,10 +25,10 @@ final class ValueTextWatcher implements TextWatcher {
 	public final void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
 
-		// Saves the value before the edit in count, so it can be restored later. parseInt throws
+		// Saves the value before the edit, so it can be restored later. parseInt throws
 		// if the text is not a number.
 		if (s.length() > 0) {
-			picker.count = Integer.parseInt(String.valueOf(s));
+			picker.previousValue = Integer.parseInt(String.valueOf(s));
 		}
 	}
 
@@ -39,11 +39,11 @@ final class ValueTextWatcher implements TextWatcher {
 			picker.value = Integer
 					.parseInt(picker.valueEdit.getText().toString());
 			if (picker.value > picker.maxValue || picker.value < picker.minValue) {
-				picker.valueEdit.setText(String.valueOf(picker.count));
+				picker.valueEdit.setText(String.valueOf(picker.previousValue));
 			}
 		} else {
 			// An emptied field is refilled with the last value, so the field is never left blank.
-			picker.valueEdit.setText(String.valueOf(picker.count));
+			picker.valueEdit.setText(String.valueOf(picker.previousValue));
 		}
 	}
 }

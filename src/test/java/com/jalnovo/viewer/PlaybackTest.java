@@ -225,7 +225,7 @@ public class PlaybackTest {
 		openPlayback("1234");
 		SelectPickerController picker = picker();
 		picker.findViewById(R.id.DatePickerBtn).performClick();
-		picker.yearPicker.decrementButton.performClick();
+		picker.yearPicker.incrementButton.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.DateSetBtn).performClick();
 		assertEquals(Calendar.getInstance().get(Calendar.YEAR) + 1, picker.year);
 		ShadowDialog.reset();
