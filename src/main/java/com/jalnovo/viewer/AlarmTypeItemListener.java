@@ -30,11 +30,11 @@ final class AlarmTypeItemListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		// 根据选择的项目保存报警类型编号
 		if (position == 0) {
-			this.controller.pendingCount = AlarmType.ALARM_HIGH.getCode();
+			this.controller.relayAction = AlarmType.ALARM_HIGH.getCode();
 		} else if (position == 1) {
-			this.controller.pendingCount = AlarmType.ALARM_LOW.getCode();
+			this.controller.relayAction = AlarmType.ALARM_LOW.getCode();
 		} else if (position == 2) {
-			this.controller.pendingCount = 2;
+			this.controller.relayAction = 2;
 		}
 		// 显示报警检查界面
 		this.controller.showRelayCheck(position);

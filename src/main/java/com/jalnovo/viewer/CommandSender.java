@@ -217,11 +217,11 @@ public final class CommandSender {
 		String[] words = okWords(conn, "GET_SENSOR_RELAY");
 		if (words == null || words.length < 10)
 			return false;
-		info.mode = Integer.parseInt(words[0]);
-		info.length = Integer.parseInt(words[1]);
+		info.sensorCount = Integer.parseInt(words[0]);
+		info.relayCount = Integer.parseInt(words[1]);
 		for (int i = 0; i < 4; i++) {
-			info.starts[i] = (int) Long.parseLong(words[2 + i]);
-			info.lengths[i] = (int) Long.parseLong(words[6 + i]);
+			info.sensorStates[i] = (int) Long.parseLong(words[2 + i]);
+			info.relayStates[i] = (int) Long.parseLong(words[6 + i]);
 		}
 		return true;
 	}

@@ -1,18 +1,18 @@
 package com.jalnovo.viewer;
 
 /**
- * Holds up to four start and length pairs, one pair per index.
+ * Holds the sensor and relay counts and up to four words of state bits for each.
  */
 public final class PacketInfo {
-    int mode;
+    int sensorCount;
     int offset;
-    int length;
-    int[] starts;
-    int[] lengths;
+    int relayCount;
+    int[] sensorStates;
+    int[] relayStates;
     
     public PacketInfo() {
-          this.starts = new int[4];
-   	this.lengths = new int[4];
+          this.sensorStates = new int[4];
+   	this.relayStates = new int[4];
    }
 
 }

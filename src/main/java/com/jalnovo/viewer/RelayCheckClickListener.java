@@ -36,12 +36,12 @@ final class RelayCheckClickListener implements View.OnClickListener {
 		((TextView) this.controller.findViewById(R.id.tlogin)).setText("Relay IO List");
 		try {
 			// Any value other than 2 is sent as the alarm code itself.
-			if (this.controller.pendingCount != 2) {
+			if (this.controller.relayAction != 2) {
 				// 发送所选报警类型的命令
-				success = this.controller.protocol.sendRelayCommand(this.controller.connection, this.controller.lastCount, this.controller.pendingCount);
+				success = this.controller.protocol.sendRelayCommand(this.controller.connection, this.controller.selectedRelay, this.controller.relayAction);
 			} else {
 				// 依次发送高报警和低报警命令
-				success = this.controller.protocol.sendRelayCommand(this.controller.connection, this.controller.lastCount, AlarmType.ALARM_HIGH.getCode());
+				success = this.controller.protocol.sendRelayCommand(this.controller.connection, this.controller.selectedRelay, AlarmType.ALARM_HIGH.getCode());
 				try {
 					// Sleeps one second on the click thread between the high and low commands,
 					// blocking the UI.
@@ -50,28 +50,28 @@ final class RelayCheckClickListener implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				// success reflects only the second command.
-				success = this.controller.protocol.sendRelayCommand(this.controller.connection, this.controller.lastCount, AlarmType.ALARM_LOW.getCode());
+				success = this.controller.protocol.sendRelayCommand(this.controller.connection, this.controller.selectedRelay, AlarmType.ALARM_LOW.getCode());
 			}
 		} catch (IOException e) {
 			// An IOException leaves success false, which marks the connection down below.
 			e.printStackTrace();
 		}
 		
-		this.controller.relayCheckList.setVisibility(8);
+		this.controller.relayCheckList.setVisibility(View.GONE);
 		// 显示Relay列表标签
-		((RelativeLayout) this.controller.findViewById(R.id.SensorRelaySwitchBox)).setVisibility(0);
+		((RelativeLayout) this.controller.findViewById(R.id.SensorRelaySwitchBox)).setVisibility(View.VISIBLE);
 		// 隐藏Relay检查设置标签
-		((RelativeLayout) this.controller.findViewById(R.id.RelayCheckSetBox)).setVisibility(8);
+		((RelativeLayout) this.controller.findViewById(R.id.RelayCheckSetBox)).setVisibility(View.GONE);
 		// 恢复退出按钮
-		((Button) this.controller.findViewById(R.id.TopExitButton)).setVisibility(0);
+		((Button) this.controller.findViewById(R.id.TopExitButton)).setVisibility(View.VISIBLE);
 
 		// A failed send is treated like a lost connection.
 		if (this.controller.connectedState && success) {
 			// 重新加载传感器和继电器状态数据
 			if (this.controller.loadSensorData()) {
 				// 填充条目并重新显示列表
-				SensorRelayIOController.fillEntries("Relay", this.controller.sensorData.lengths, this.controller.sensorData.length, this.controller.sensorIcons,
-						this.controller.sensorNumbers);
+				SensorRelayIOController.fillEntries("Relay", this.controller.sensorData.relayStates, this.controller.sensorData.relayCount, this.controller.relayIcons,
+						this.controller.relayNumbers);
 				this.controller.showRelayList();
 			} else {
 				// 数据加载失败，标记断开连接

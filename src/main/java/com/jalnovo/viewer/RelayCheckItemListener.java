@@ -32,7 +32,7 @@ final class RelayCheckItemListener implements AdapterView.OnItemClickListener {
 		// 更新标题为Relay Check
 		((TextView) this.controller.findViewById(R.id.tlogin)).setText("Relay Check");
 		// 保存选中的编号(位置加1)
-		this.controller.lastCount = position + 1;
+		this.controller.selectedRelay = position + 1;
 		// Title is set before showing the check list.
 		this.controller.showRelayCheckList();
 	}

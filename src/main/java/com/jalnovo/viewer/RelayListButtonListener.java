@@ -29,22 +29,21 @@ final class RelayListButtonListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// 更新标题为Relay IO List
 		((TextView) this.controller.findViewById(R.id.tlogin)).setText("Relay IO List");
-		// 8 is View.GONE and 0 is View.VISIBLE.
-		this.controller.relayCheckList.setVisibility(8);
+		this.controller.relayCheckList.setVisibility(View.GONE);
 		// 显示Relay列表标签
-		((RelativeLayout) this.controller.findViewById(R.id.SensorRelaySwitchBox)).setVisibility(0);
+		((RelativeLayout) this.controller.findViewById(R.id.SensorRelaySwitchBox)).setVisibility(View.VISIBLE);
 		// 隐藏Relay检查设置标签
-		((RelativeLayout) this.controller.findViewById(R.id.RelayCheckSetBox)).setVisibility(8);
+		((RelativeLayout) this.controller.findViewById(R.id.RelayCheckSetBox)).setVisibility(View.GONE);
 		// 恢复退出按钮
-		((Button) this.controller.findViewById(R.id.TopExitButton)).setVisibility(0);
+		((Button) this.controller.findViewById(R.id.TopExitButton)).setVisibility(View.VISIBLE);
 		
 		// When not connected, the list is left as is and not reshown.
 		if (this.controller.connectedState) {
 			// 重新加载传感器和继电器状态数据
 			if (this.controller.loadSensorData()) {
 				// 填充条目并重新显示列表
-				SensorRelayIOController.fillEntries("Relay", this.controller.sensorData.lengths, this.controller.sensorData.length, this.controller.sensorIcons,
-						this.controller.sensorNumbers);
+				SensorRelayIOController.fillEntries("Relay", this.controller.sensorData.relayStates, this.controller.sensorData.relayCount, this.controller.relayIcons,
+						this.controller.relayNumbers);
 				this.controller.showRelayList();
 			} else {
 				// 数据加载失败，标记断开连接

@@ -18,9 +18,9 @@ final class RelayListClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		((TextView) this.controller.findViewById(R.id.tlogin)).setText("Relay IO List");
 		// The checks short-circuit in order, so data is reloaded only when connected, and
-		// length (the relay count) is read only after a successful load.
-		if (this.controller.connectedState && this.controller.loadSensorData() && this.controller.sensorData.length != 0) {
-			SensorRelayIOController.fillEntries("Relay", this.controller.sensorData.lengths, this.controller.sensorData.length, this.controller.sensorIcons, this.controller.sensorNumbers);
+		// the relay count is read only after a successful load.
+		if (this.controller.connectedState && this.controller.loadSensorData() && this.controller.sensorData.relayCount != 0) {
+			SensorRelayIOController.fillEntries("Relay", this.controller.sensorData.relayStates, this.controller.sensorData.relayCount, this.controller.relayIcons, this.controller.relayNumbers);
 			this.controller.showRelayList();
 		}
 	}

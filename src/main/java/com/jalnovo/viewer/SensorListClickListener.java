@@ -18,9 +18,9 @@ final class SensorListClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		((TextView) this.controller.findViewById(R.id.tlogin)).setText("Sensor IO List");
 		// The checks short-circuit in order, so sensor data is reloaded only when connected, and
-		// mode (the sensor count) is read only after a successful load.
-		if (this.controller.connectedState && this.controller.loadSensorData() && this.controller.sensorData.mode != 0) {
-			SensorRelayIOController.fillEntries("Sensor", this.controller.sensorData.starts, this.controller.sensorData.mode, this.controller.relayIcons, this.controller.relayNumbers);
+		// the sensor count is read only after a successful load.
+		if (this.controller.connectedState && this.controller.loadSensorData() && this.controller.sensorData.sensorCount != 0) {
+			SensorRelayIOController.fillEntries("Sensor", this.controller.sensorData.sensorStates, this.controller.sensorData.sensorCount, this.controller.sensorIcons, this.controller.sensorNumbers);
 			this.controller.showSensorList();
 		}
 	}

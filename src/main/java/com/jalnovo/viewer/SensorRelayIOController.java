@@ -27,18 +27,18 @@ public class SensorRelayIOController extends Activity {
     private SimpleAdapter adapter;
     String ip;
     int port;
-    int lastCount;
-    int pendingCount;
+    int selectedRelay;
+    int relayAction;
     SocketClient connection = new SocketClient();
     CommandSender protocol = new CommandSender();
     PacketInfo sensorData = new PacketInfo();
     /**
      * Sized 4 only until loadSensorData resizes them to the counts reported by the device.
      */
-    int relayIcons[] = new int[4];
-    String relayNumbers[] = new String[4];
     int sensorIcons[] = new int[4];
     String sensorNumbers[] = new String[4];
+    int relayIcons[] = new int[4];
+    String relayNumbers[] = new String[4];
     boolean connected;
     boolean connectedState = false;
 
@@ -79,12 +79,12 @@ public class SensorRelayIOController extends Activity {
         }
         if (success) {
             /* check if number of items changed */
-            if ((relayNumbers.length != sensorData.mode)
-                    || (sensorNumbers.length != sensorData.length)) {
-                relayNumbers = new String[sensorData.mode];
-                relayIcons = new int[sensorData.mode];
-                sensorNumbers = new String[sensorData.length];
-                sensorIcons = new int[sensorData.length];
+            if ((sensorNumbers.length != sensorData.sensorCount)
+                    || (relayNumbers.length != sensorData.relayCount)) {
+                sensorNumbers = new String[sensorData.sensorCount];
+                sensorIcons = new int[sensorData.sensorCount];
+                relayNumbers = new String[sensorData.relayCount];
+                relayIcons = new int[sensorData.relayCount];
             }
         }
         return (success);
@@ -94,14 +94,14 @@ public class SensorRelayIOController extends Activity {
     public final void showSensorList() {
         // Clears the shared list so entries from the previously shown list do not remain.
         items.removeAll(items);
-        for (int i = 0; i < relayNumbers.length; i++) {
+        for (int i = 0; i < sensorNumbers.length; i++) {
             HashMap item = new HashMap();
-            item.put("icon", relayIcons[i]);
-            item.put("number", relayNumbers[i]);
+            item.put("icon", sensorIcons[i]);
+            item.put("number", sensorNumbers[i]);
             items.add(item);
         }
 
-        // This list is built from the relay arrays, which onCreate fills from the device's start
+        // This list is built from the sensor arrays, which onCreate fills from the device's sensor
         // bits.
         adapter = new SimpleAdapter(this, items, R.layout.sensor_relay_list,
                 new String[] { "icon", "number" }, new int[] {
@@ -139,12 +139,12 @@ public class SensorRelayIOController extends Activity {
     public final void showRelayList() {
 
         items.removeAll(items);
-        // This list is built from the sensor arrays, and only this list gets the item click
+        // This list is built from the relay arrays, and only this list gets the item click
         // listener.
-        for (int i = 0; i < sensorNumbers.length; i++) {
+        for (int i = 0; i < relayNumbers.length; i++) {
             HashMap map = new HashMap();
-            map.put("icon", sensorIcons[i]);
-            map.put("number", sensorNumbers[i]);
+            map.put("icon", relayIcons[i]);
+            map.put("number", relayNumbers[i]);
             items.add(map);
         }
 
@@ -243,9 +243,9 @@ public class SensorRelayIOController extends Activity {
             if (connectedState) {
                 if (loadSensorData()) {
                     // A zero count shows a single "No data" row instead of an empty list.
-                    if (sensorData.mode != 0) {
-                        fillEntries("Sensor", sensorData.starts,
-                                sensorData.mode, relayIcons, relayNumbers);
+                    if (sensorData.sensorCount != 0) {
+                        fillEntries("Sensor", sensorData.sensorStates,
+                                sensorData.sensorCount, sensorIcons, sensorNumbers);
                         showSensorList();
                     } else {
 
