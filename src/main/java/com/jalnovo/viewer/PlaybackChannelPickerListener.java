@@ -13,7 +13,7 @@ final class PlaybackChannelPickerListener implements View.OnClickListener {
         controller.running = false;
         controller.playing = false;
         controller.playButton.setBackgroundDrawable(controller.playUpDrawable);
-        controller.frameCounter = 0;
+        controller.playState = 0;
         controller.pickerIntent.putExtra("NumOfChannel", controller.channelCount);
         controller.pickerIntent.putExtra("Position", controller.channelPosition);
         controller.pickerFinished = true;

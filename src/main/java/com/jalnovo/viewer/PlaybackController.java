@@ -31,8 +31,8 @@ import java.io.IOException;
  * landscape layouts both exist, and the fields point at whichever set is showing.
  */
 public class PlaybackController extends Activity implements HeaderProvider {
-    static Bitmap placeholderBitmap;
-    long lastPlayTime;
+    static Bitmap frameBitmap;
+    long lastDownloadTime;
     byte[] frameData;
     ImageView playImage;
     RelativeLayout landscapeLayout;
@@ -52,9 +52,9 @@ public class PlaybackController extends Activity implements HeaderProvider {
     String ip;
     String id;
     String password;
-    String userLogin;
-    String authToken;
-    String deviceSerial;
+    String startClock;
+    String endClock;
+    String currentClock;
     int port;
     int channelPosition;
     long startTime;
@@ -64,7 +64,7 @@ public class PlaybackController extends Activity implements HeaderProvider {
     BufferSet settings = new BufferSet();
     J2C_codec codec = new J2C_codec();
     TimeStamp recordStart = new TimeStamp();
-    TimeStamp recordEnd = new TimeStamp();
+    TimeStamp currentTime = new TimeStamp();
     Intent pickerIntent = new Intent();
     int progressSecond = 0;
     int progressValue = 0;
@@ -87,18 +87,18 @@ public class PlaybackController extends Activity implements HeaderProvider {
     boolean firstFrame = false;
     boolean pickerEnabled = false;
     boolean resetCodec = true;
-    boolean spareOnFlag = true;
+    boolean dragActive = true;
     boolean frameReady = false;
     boolean frameLoopActive = false;
-    boolean spareOffFlag = false;
+    boolean progressAlphaSet = false;
     boolean pickerFinished = true;
     boolean seekEnabled = false;
     boolean threadStarted = false;
-    int frameCounter = 0;
+    int playState = 0;
     private SeekBar.OnSeekBarChangeListener seekBarListener = new PlaybackSeekListener(this);
-    private View.OnClickListener exitClickListener = new PlaybackPlayPauseListener(this);
+    private View.OnClickListener exitClickListener = new PlaybackExitListener(this);
     private View.OnClickListener pickerClickListener = new PlaybackChannelPickerListener(this);
-    private View.OnClickListener playClickListener = new PlaybackPauseListener(this);
+    private View.OnClickListener playClickListener = new PlaybackPlayPauseListener(this);
     Handler uiHandler = new PlaybackStatusHandler(this);
     Handler playbackHandler = new PlaybackProgressHandler(this);
 
@@ -130,7 +130,7 @@ public class PlaybackController extends Activity implements HeaderProvider {
             Button button = new Button(this);
             LinearLayout linearLayout = new LinearLayout(this);
             Dialog dialog = new Dialog(this);
-            linearLayout.setOrientation(1);
+            linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.addView(button);
             button.setText("OK");
             dialog.setTitle(" Your SD-CARD failed! ");
@@ -198,8 +198,8 @@ public class PlaybackController extends Activity implements HeaderProvider {
             }
             seekEnabled = true;
             playing = true;
-            ((SeekBar) findViewById(com.jalnovo.viewer.R.id.seek)).setMax(durationSeconds);
-            ((SeekBar) findViewById(com.jalnovo.viewer.R.id.Lscpseek)).setMax(durationSeconds);
+            ((SeekBar) findViewById(R.id.seek)).setMax(durationSeconds);
+            ((SeekBar) findViewById(R.id.Lscpseek)).setMax(durationSeconds);
             message.what = 1;
             uiHandler.sendMessage(message);
             (new Thread(new PlaybackRunnable(this))).start();
@@ -228,14 +228,14 @@ public class PlaybackController extends Activity implements HeaderProvider {
                     if (!running) {
                         break;
                     }
-                    lastPlayTime = codec.getRecordTime();
+                    lastDownloadTime = codec.getRecordTime();
                     CommandSender.startStream(socketClient, codec);
                     Thread.sleep(25L);
                 }
                 // If the download reached endTime, endTime falls back to the last record time
                 // fetched before the loop stopped.
                 if (CommandSender.compareTime(codec.getRecordTime(), endTime) >= 0) {
-                    endTime = lastPlayTime;
+                    endTime = lastDownloadTime;
                     message = new Message();
                     message.what = 1;
                     uiHandler.sendMessage(message);
@@ -330,7 +330,7 @@ public class PlaybackController extends Activity implements HeaderProvider {
                         frameLoopActive = false;
                         frameReady = false;
                         seekPending = true;
-                        frameCounter = 0;
+                        playState = 0;
                         pauseStartMillis = System.currentTimeMillis();
                         progressMessage.arg1 = frameOffset;
                         progressMessage.arg2 = 0;
@@ -385,11 +385,11 @@ public class PlaybackController extends Activity implements HeaderProvider {
             seekProgress = 0;
             progressSecond = 0;
             progressValue = 0;
-            if (resultCode == -1) {
-                ((SeekBar) findViewById(com.jalnovo.viewer.R.id.seek)).setEnabled(true);
-                ((SeekBar) findViewById(com.jalnovo.viewer.R.id.Lscpseek)).setEnabled(true);
-                ((Button) findViewById(com.jalnovo.viewer.R.id.PlayBackStart)).setClickable(true);
-                ((Button) findViewById(com.jalnovo.viewer.R.id.LscpPlayBackStart)).setClickable(true);
+            if (resultCode == RESULT_OK) {
+                ((SeekBar) findViewById(R.id.seek)).setEnabled(true);
+                ((SeekBar) findViewById(R.id.Lscpseek)).setEnabled(true);
+                ((Button) findViewById(R.id.PlayBackStart)).setClickable(true);
+                ((Button) findViewById(R.id.LscpPlayBackStart)).setClickable(true);
                 Bundle bundle = intent.getExtras();
                 recordStart.year = (short) bundle.getInt("Year");
                 recordStart.month = (short) bundle.getInt("Month");
@@ -398,7 +398,7 @@ public class PlaybackController extends Activity implements HeaderProvider {
                 recordStart.minute = (short) bundle.getInt("Minute");
                 recordStart.second = (short) bundle.getInt("Second");
                 channelPosition = bundle.getInt("Position");
-                ((TextView) findViewById(com.jalnovo.viewer.R.id.PlayBackCamTxt))
+                ((TextView) findViewById(R.id.PlayBackCamTxt))
                         .setText("Camera " + String.format("%02d", Integer.valueOf(channelPosition + 1)));
                 // startTime comes from the picked date and time, and startPlayback later clamps it
                 // to the recorded range.
@@ -406,11 +406,11 @@ public class PlaybackController extends Activity implements HeaderProvider {
                 (new Thread(new PlaybackLoadRunnable(this))).start();
             } else {
                 seekEnabled = false;
-                playButton.setBackgroundResource(com.jalnovo.viewer.R.drawable.play_un);
-                ((Button) findViewById(com.jalnovo.viewer.R.id.PlayBackStart)).setClickable(false);
-                ((Button) findViewById(com.jalnovo.viewer.R.id.LscpPlayBackStart)).setClickable(false);
-                ((SeekBar) findViewById(com.jalnovo.viewer.R.id.seek)).setEnabled(false);
-                ((SeekBar) findViewById(com.jalnovo.viewer.R.id.Lscpseek)).setEnabled(false);
+                playButton.setBackgroundResource(R.drawable.play_un);
+                ((Button) findViewById(R.id.PlayBackStart)).setClickable(false);
+                ((Button) findViewById(R.id.LscpPlayBackStart)).setClickable(false);
+                ((SeekBar) findViewById(R.id.seek)).setEnabled(false);
+                ((SeekBar) findViewById(R.id.Lscpseek)).setEnabled(false);
             }
         } else {
             message = new Message();
@@ -423,28 +423,28 @@ public class PlaybackController extends Activity implements HeaderProvider {
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        if (getResources().getConfiguration().orientation == 2) {
-            portraitLayout.setVisibility(8);
-            landscapeLayout.setVisibility(0);
-        } else if (getResources().getConfiguration().orientation == 1) {
-            portraitLayout.setVisibility(0);
-            landscapeLayout.setVisibility(8);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            portraitLayout.setVisibility(View.GONE);
+            landscapeLayout.setVisibility(View.VISIBLE);
+        } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            portraitLayout.setVisibility(View.VISIBLE);
+            landscapeLayout.setVisibility(View.GONE);
         }
         isPortrait = !isPortrait;
         Drawable playBackground = playButton.getBackground();
         Drawable pickerBackground = pickerSwitchButton.getBackground();
         String timeText = (String) currentTimeText.getText();
         Drawable drawable = playImage.getDrawable();
-        playImage = isPortrait ? (ImageView) findViewById(com.jalnovo.viewer.R.id.PlayBackImage)
-                : (ImageView) findViewById(com.jalnovo.viewer.R.id.LscpPlayBackImage);
-        currentTimeText = isPortrait ? (TextView) findViewById(com.jalnovo.viewer.R.id.PlayBackCurrentTime)
-                : (TextView) findViewById(com.jalnovo.viewer.R.id.LscpPlayBackCurrentTime);
-        pickerSwitchButton = isPortrait ? (Button) findViewById(com.jalnovo.viewer.R.id.PlayBackPickerSwtich)
-                : (Button) findViewById(com.jalnovo.viewer.R.id.LscpPlayBackPickerSwtich);
-        playButton = isPortrait ? (Button) findViewById(com.jalnovo.viewer.R.id.PlayBackStart)
-                : (Button) findViewById(com.jalnovo.viewer.R.id.LscpPlayBackStart);
-        progressSeek = isPortrait ? (SeekBar) findViewById(com.jalnovo.viewer.R.id.seek)
-                : (SeekBar) findViewById(com.jalnovo.viewer.R.id.Lscpseek);
+        playImage = isPortrait ? (ImageView) findViewById(R.id.PlayBackImage)
+                : (ImageView) findViewById(R.id.LscpPlayBackImage);
+        currentTimeText = isPortrait ? (TextView) findViewById(R.id.PlayBackCurrentTime)
+                : (TextView) findViewById(R.id.LscpPlayBackCurrentTime);
+        pickerSwitchButton = isPortrait ? (Button) findViewById(R.id.PlayBackPickerSwtich)
+                : (Button) findViewById(R.id.LscpPlayBackPickerSwtich);
+        playButton = isPortrait ? (Button) findViewById(R.id.PlayBackStart)
+                : (Button) findViewById(R.id.LscpPlayBackStart);
+        progressSeek = isPortrait ? (SeekBar) findViewById(R.id.seek)
+                : (SeekBar) findViewById(R.id.Lscpseek);
         playImage.setImageDrawable(drawable);
         currentTimeText.setText(timeText);
         progressSeek.setSecondaryProgress(progressSecond);
@@ -460,15 +460,15 @@ public class PlaybackController extends Activity implements HeaderProvider {
             }
         }
         if (!isPortrait) {
-            ((RelativeLayout) findViewById(com.jalnovo.viewer.R.id.LscpPlayBackButBox)).getBackground().setAlpha(150);
+            ((RelativeLayout) findViewById(R.id.LscpPlayBackButBox)).getBackground().setAlpha(150);
             pickerSwitchButton.getBackground().setAlpha(150);
-            ((TextView) findViewById(com.jalnovo.viewer.R.id.LscpPlayBackButtonBar)).getBackground().setAlpha(150);
+            ((TextView) findViewById(R.id.LscpPlayBackButtonBar)).getBackground().setAlpha(150);
             progressSeek.getProgressDrawable().setAlpha(150);
             playButton.getBackground().setAlpha(150);
         } else {
-            ((RelativeLayout) findViewById(com.jalnovo.viewer.R.id.LscpPlayBackButBox)).getBackground().setAlpha(255);
+            ((RelativeLayout) findViewById(R.id.LscpPlayBackButBox)).getBackground().setAlpha(255);
             pickerSwitchButton.getBackground().setAlpha(255);
-            ((TextView) findViewById(com.jalnovo.viewer.R.id.LscpPlayBackButtonBar)).getBackground().setAlpha(255);
+            ((TextView) findViewById(R.id.LscpPlayBackButtonBar)).getBackground().setAlpha(255);
             progressSeek.getProgressDrawable().setAlpha(255);
             playButton.getBackground().setAlpha(255);
         }
@@ -477,16 +477,16 @@ public class PlaybackController extends Activity implements HeaderProvider {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(com.jalnovo.viewer.R.layout.playbackcontroller);
+        setContentView(R.layout.playbackcontroller);
         message = new Message();
-        landscapeLayout = (RelativeLayout) findViewById(com.jalnovo.viewer.R.id.LscpPlayBack);
-        portraitLayout = (RelativeLayout) findViewById(com.jalnovo.viewer.R.id.PrtrPlayBack);
-        playImage = (ImageView) findViewById(com.jalnovo.viewer.R.id.PlayBackImage);
-        currentTimeText = (TextView) findViewById(com.jalnovo.viewer.R.id.PlayBackCurrentTime);
-        exitButton = (Button) findViewById(com.jalnovo.viewer.R.id.PlayBackExitBtn);
-        pickerSwitchButton = (Button) findViewById(com.jalnovo.viewer.R.id.PlayBackPickerSwtich);
-        playButton = (Button) findViewById(com.jalnovo.viewer.R.id.PlayBackStart);
-        progressSeek = (SeekBar) findViewById(com.jalnovo.viewer.R.id.seek);
+        landscapeLayout = (RelativeLayout) findViewById(R.id.LscpPlayBack);
+        portraitLayout = (RelativeLayout) findViewById(R.id.PrtrPlayBack);
+        playImage = (ImageView) findViewById(R.id.PlayBackImage);
+        currentTimeText = (TextView) findViewById(R.id.PlayBackCurrentTime);
+        exitButton = (Button) findViewById(R.id.PlayBackExitBtn);
+        pickerSwitchButton = (Button) findViewById(R.id.PlayBackPickerSwtich);
+        playButton = (Button) findViewById(R.id.PlayBackStart);
+        progressSeek = (SeekBar) findViewById(R.id.seek);
         exitButton.setOnClickListener(exitClickListener);
         if (Environment.getExternalStorageState().equals("mounted")) {
             File storageDir = Environment.getExternalStorageDirectory();
@@ -495,7 +495,7 @@ public class PlaybackController extends Activity implements HeaderProvider {
             // Needs 600 MB free after a 160 MB reserve. For example, 800 MB available gives 800 -
             // 160 = 640, which is enough.
             if (statFs.getAvailableBlocks() * blockSize / 1024L / 1024L - 160L < 600L) {
-                pickerSwitchButton.setBackgroundResource(com.jalnovo.viewer.R.drawable.date_un);
+                pickerSwitchButton.setBackgroundResource(R.drawable.date_un);
                 message.what = 0;
                 message.obj = " Data cannot be downloaded because hard disk space is less than 600MB! ";
                 uiHandler.sendMessage(message);
@@ -517,25 +517,25 @@ public class PlaybackController extends Activity implements HeaderProvider {
                 startTime = 0L;
                 seekTime = 0L;
                 endTime = 0L;
-                unvisibleDrawable = getResources().getDrawable(com.jalnovo.viewer.R.drawable.unvisable);
-                disableDrawable = getResources().getDrawable(com.jalnovo.viewer.R.drawable.disable);
-                failedDrawable = getResources().getDrawable(com.jalnovo.viewer.R.drawable.failed);
-                videoLossDrawable = getResources().getDrawable(com.jalnovo.viewer.R.drawable.videoloss);
-                playUpDrawable = getResources().getDrawable(com.jalnovo.viewer.R.drawable.play_up);
-                pauseUpDrawable = getResources().getDrawable(com.jalnovo.viewer.R.drawable.pause_up);
+                unvisibleDrawable = getResources().getDrawable(R.drawable.unvisable);
+                disableDrawable = getResources().getDrawable(R.drawable.disable);
+                failedDrawable = getResources().getDrawable(R.drawable.failed);
+                videoLossDrawable = getResources().getDrawable(R.drawable.videoloss);
+                playUpDrawable = getResources().getDrawable(R.drawable.play_up);
+                pauseUpDrawable = getResources().getDrawable(R.drawable.pause_up);
                 pickerIntent.setClass(this, SelectPickerController.class);
                 pickerIntent.putExtra("NumOfChannel", channelCount);
                 // The channel and time picker opens as soon as setup succeeds. Playback starts
                 // only from its result.
                 startActivityForResult(pickerIntent, 0);
                 pickerSwitchButton.setOnClickListener(pickerClickListener);
-                Drawable drawable = getResources().getDrawable(com.jalnovo.viewer.R.drawable.slider);
+                Drawable drawable = getResources().getDrawable(R.drawable.slider);
                 drawable.setAlpha(150);
-                ((SeekBar) findViewById(com.jalnovo.viewer.R.id.seek)).setThumb(drawable);
-                ((SeekBar) findViewById(com.jalnovo.viewer.R.id.Lscpseek)).setThumb(drawable);
+                ((SeekBar) findViewById(R.id.seek)).setThumb(drawable);
+                ((SeekBar) findViewById(R.id.Lscpseek)).setThumb(drawable);
             }
         } else {
-            pickerSwitchButton.setBackgroundResource(com.jalnovo.viewer.R.drawable.date_un);
+            pickerSwitchButton.setBackgroundResource(R.drawable.date_un);
             message.what = 0;
             message.obj = "  No SD CARD!  ";
             uiHandler.sendMessage(message);
@@ -545,8 +545,8 @@ public class PlaybackController extends Activity implements HeaderProvider {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         boolean handled = true;
-        // The back key (4) on its first press stops and cleans up instead of the default finish.
-        if (keyCode == 4 && keyEvent.getRepeatCount() == 0) {
+        // The back key on its first press stops and cleans up instead of the default finish.
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
             stopAndClean();
         } else {
             handled = super.onKeyDown(keyCode, keyEvent);

@@ -10,6 +10,27 @@ final class PlaybackPlayPauseListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        controller.stopAndClean();
+        if (this.controller.playState == 0) {
+            this.controller.currentClock =
+                    String.format("%02d", this.controller.currentTime.hour) + ":" + String.format("%02d", this.controller.currentTime.minute) + ":" + String.format("%02d", this.controller.currentTime.second);
+            if (this.controller.currentClock.equals(this.controller.endClock)) {
+                this.controller.firstFrame = true;
+                this.controller.seekProgress = 0;
+                this.controller.progressSeek.setProgress(0);
+                this.controller.frameLoopActive = true;
+                this.controller.playButton.setBackgroundDrawable(this.controller.pauseUpDrawable);
+                this.controller.playState = 1;
+            } else {
+                this.controller.frameLoopActive = true;
+                this.controller.playButton.setBackgroundDrawable(this.controller.pauseUpDrawable);
+                this.controller.playState = 1;
+            }
+        } else {
+            this.controller.playState = 0;
+            this.controller.frameLoopActive = false;
+            this.controller.playButton.setBackgroundDrawable(this.controller.playUpDrawable);
+            this.controller.pauseStartMillis = System.currentTimeMillis();
+        }
+
     }
 }

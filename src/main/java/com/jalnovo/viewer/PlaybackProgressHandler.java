@@ -33,34 +33,34 @@ final class PlaybackProgressHandler extends Handler {
 		// drawn.
 		if (0 == msg.arg2) {
 			// arg2为0时重置计数并恢复播放按钮背景
-			controller.frameCounter = 0;
+			controller.playState = 0;
 			controller.playButton.setBackgroundDrawable(controller.playUpDrawable);
 		}
 		// 非竖屏且尚未设置时，设置进度条透明度
 		if (!controller.isPortrait) {
-			// spareOffFlag makes the alpha change run once per landscape session; 178 of 255 is about 70%
-			// opacity.
-			if (!controller.spareOffFlag) {
+			// progressAlphaSet makes the alpha change run once per landscape session; 178 of 255 is
+			// about 70% opacity.
+			if (!controller.progressAlphaSet) {
 				controller.progressSeek.getProgressDrawable().setAlpha(178);
-				controller.spareOffFlag = true;
+				controller.progressAlphaSet = true;
 			}
 		}
 		// 更新进度条位置
 		controller.progressSeek.setProgress(controller.progressValue);
 		// 更新时间文字
-		controller.playbackEngine.toTimeStamp(controller.codec.getCurRecordTime(), controller.recordEnd);
-		controller.currentTimeText.setText(new StringBuilder(String.valueOf(String.valueOf(controller.recordEnd.year))).append("/")
-				.append(String.format("%02d", controller.recordEnd.month)).append("/")
-				.append(String.format("%02d", controller.recordEnd.day)).append("  ")
-				.append(String.format("%02d", controller.recordEnd.hour)).append(":")
-				.append(String.format("%02d", controller.recordEnd.minute)).append(":")
-				.append(String.format("%02d", controller.recordEnd.second)).toString());
+		controller.playbackEngine.toTimeStamp(controller.codec.getCurRecordTime(), controller.currentTime);
+		controller.currentTimeText.setText(new StringBuilder(String.valueOf(controller.currentTime.year)).append("/")
+				.append(String.format("%02d", controller.currentTime.month)).append("/")
+				.append(String.format("%02d", controller.currentTime.day)).append("  ")
+				.append(String.format("%02d", controller.currentTime.hour)).append(":")
+				.append(String.format("%02d", controller.currentTime.minute)).append(":")
+				.append(String.format("%02d", controller.currentTime.second)).toString());
 		// 更新视频帧显示
 		switch (controller.videoStatus) {
 		case 1:
 			// 正常播放：显示解码后的帧
-			PlaybackController.placeholderBitmap = BitmapFactory.decodeByteArray(controller.frameBuffer, 0, controller.frameBuffer.length);
-			controller.playImage.setImageBitmap(PlaybackController.placeholderBitmap);
+			PlaybackController.frameBitmap = BitmapFactory.decodeByteArray(controller.frameBuffer, 0, controller.frameBuffer.length);
+			controller.playImage.setImageBitmap(PlaybackController.frameBitmap);
 			break;
 		case 2:
 			((TextView) controller.findViewById(R.id.PlayBackCamTxt)).setText(R.string.IDS_NO_AUTHORIZED_FAILED);

@@ -11,8 +11,8 @@ final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         this.controller.seekTime = CommandSender.addMillis(this.controller.startTime, progress * 1000);
-        CommandSender.toTimeStamp(this.controller.seekTime, this.controller.recordEnd);
-        this.controller.currentTimeText.setText(String.valueOf(this.controller.recordEnd.year) + "/" + String.format("%02d", this.controller.recordEnd.month) + "/" + String.format("%02d", this.controller.recordEnd.day) + "  " + String.format("%02d", this.controller.recordEnd.hour) + ":" + String.format("%02d", this.controller.recordEnd.minute) + ":" + String.format("%02d", this.controller.recordEnd.second));
+        CommandSender.toTimeStamp(this.controller.seekTime, this.controller.currentTime);
+        this.controller.currentTimeText.setText(String.valueOf(this.controller.currentTime.year) + "/" + String.format("%02d", this.controller.currentTime.month) + "/" + String.format("%02d", this.controller.currentTime.day) + "  " + String.format("%02d", this.controller.currentTime.hour) + ":" + String.format("%02d", this.controller.currentTime.minute) + ":" + String.format("%02d", this.controller.currentTime.second));
     }
 
     public final void onStartTrackingTouch(SeekBar seekBar) {
@@ -21,10 +21,10 @@ final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        controller.spareOnFlag = false;
+        controller.dragActive = false;
         controller.firstFrame = true;
         controller.frameLoopActive = true;
-        controller.frameCounter = 1;
+        controller.playState = 1;
         controller.playButton.setBackgroundDrawable(controller.pauseUpDrawable);
         controller.seekProgress = seekBar.getProgress();
         if (seekBar.getSecondaryProgress() < controller.seekProgress) {

@@ -40,9 +40,8 @@ final class PlaybackStatusHandler extends Handler {
 			TextView textView = new TextView(controller);
 			LinearLayout linearLayout = new LinearLayout(controller);
 			Dialog dialog = new Dialog(controller);
-			// Orientation 1 is vertical, so the message text, when added, sits above the OK
-			// button.
-			linearLayout.setOrientation(1);
+			// The layout is vertical, so the message text, when added, sits above the OK button.
+			linearLayout.setOrientation(LinearLayout.VERTICAL);
 			
 			// obj must be a non-null String here, or the cast or indexOf throws.
 			String content = (String) msg.obj;
@@ -65,30 +64,30 @@ final class PlaybackStatusHandler extends Handler {
 			button.setOnClickListener(new DismissDialogListener(this, dialog));
 		} else {
 			// 更新录像起止时间显示
-			TimeStamp recordEnd = new TimeStamp();
+			TimeStamp timeStamp = new TimeStamp();
 			// 转换录像开始时间
-			controller.playbackEngine.toTimeStamp(controller.startTime, recordEnd);
+			controller.playbackEngine.toTimeStamp(controller.startTime, timeStamp);
 			// 更新开始时间显示
-			controller.userLogin = new StringBuilder(String.valueOf(String.format("%02d", recordEnd.hour)))
-					.append(":").append(String.format("%02d", recordEnd.minute)).append(":")
-					.append(String.format("%02d", recordEnd.second)).toString();
-			((TextView) controller.findViewById(R.id.PlayBackStartTime)).setText(controller.userLogin);
-			((TextView) controller.findViewById(R.id.LscpPlayBackStartTime)).setText(controller.userLogin);
+			controller.startClock = new StringBuilder(String.format("%02d", timeStamp.hour))
+					.append(":").append(String.format("%02d", timeStamp.minute)).append(":")
+					.append(String.format("%02d", timeStamp.second)).toString();
+			((TextView) controller.findViewById(R.id.PlayBackStartTime)).setText(controller.startClock);
+			((TextView) controller.findViewById(R.id.LscpPlayBackStartTime)).setText(controller.startClock);
 			// 在当前时间栏显示开始的日期和时间
-			controller.currentTimeText.setText(new StringBuilder(String.valueOf(String.valueOf(recordEnd.year))).append("/")
-					.append(String.format("%02d", recordEnd.month)).append("/")
-					.append(String.format("%02d", recordEnd.day)).append("  ")
-					.append(String.format("%02d", recordEnd.hour)).append(":")
-					.append(String.format("%02d", recordEnd.minute)).append(":")
-					.append(String.format("%02d", recordEnd.second)).toString());
+			controller.currentTimeText.setText(new StringBuilder(String.valueOf(timeStamp.year)).append("/")
+					.append(String.format("%02d", timeStamp.month)).append("/")
+					.append(String.format("%02d", timeStamp.day)).append("  ")
+					.append(String.format("%02d", timeStamp.hour)).append(":")
+					.append(String.format("%02d", timeStamp.minute)).append(":")
+					.append(String.format("%02d", timeStamp.second)).toString());
 			// 转换录像结束时间
-			controller.playbackEngine.toTimeStamp(controller.endTime, recordEnd);
+			controller.playbackEngine.toTimeStamp(controller.endTime, timeStamp);
 			// 更新结束时间显示
-			controller.authToken = new StringBuilder(String.valueOf(String.format("%02d", recordEnd.hour)))
-					.append(":").append(String.format("%02d", recordEnd.minute)).append(":")
-					.append(String.format("%02d", recordEnd.second)).toString();
-			((TextView) controller.findViewById(R.id.PlayBackEndTime)).setText(controller.authToken);
-			((TextView) controller.findViewById(R.id.LscpPlayBackEndTime)).setText(controller.authToken);
+			controller.endClock = new StringBuilder(String.format("%02d", timeStamp.hour))
+					.append(":").append(String.format("%02d", timeStamp.minute)).append(":")
+					.append(String.format("%02d", timeStamp.second)).toString();
+			((TextView) controller.findViewById(R.id.PlayBackEndTime)).setText(controller.endClock);
+			((TextView) controller.findViewById(R.id.LscpPlayBackEndTime)).setText(controller.endClock);
 		}
 	}
 }

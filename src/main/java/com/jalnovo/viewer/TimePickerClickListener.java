@@ -57,7 +57,7 @@ final class TimePickerClickListener implements View.OnClickListener {
 			this.controller.minute += 60;
 		}
 		// 显示初始时间
-		textView.setText(new StringBuilder(String.valueOf(String.format("%02d", this.controller.hour)))
+		textView.setText(new StringBuilder(String.format("%02d", this.controller.hour))
 				.append(":").append(String.format("%02d", this.controller.minute)).append(":")
 				.append(String.format("%02d", this.controller.second)).toString());
 		// 设置+-按钮的背景
