@@ -94,9 +94,9 @@ public class Ishow extends Activity implements HeaderProvider {
 	int[] channelStatus = new int[4];
 	int lastPlayedIndex = 0;
 	
-	boolean firstRun = true;
-	boolean splitMode = false;
-	boolean ptzLocked = false;
+	boolean channelPanelOpen = true;
+	boolean singleView = false;
+	boolean ptzPanelOpen = false;
 	boolean presetMode = false;
 	boolean skipDelay = false;
 	
@@ -104,7 +104,7 @@ public class Ishow extends Activity implements HeaderProvider {
 	int fourScreenSize   = 4;
 	int currentScreenSize = fourScreenSize;
 	
-	boolean presetActive = false;
+	boolean ptzConnected = false;
 	boolean portraitMode = true;
 	
 	ControlButtonType currentMode = ControlButtonType.CHANNEL_BTN; 
@@ -173,7 +173,7 @@ public class Ishow extends Activity implements HeaderProvider {
 		this.idleCount = 0;
 		this.errorCount = 0;
 		this.overlayChanged = false;
-		this.tapCounter = 0;
+		this.lastChannelGroup = 0;
 	}
 	
 	private View.OnClickListener cameraSwitchListener = new LiveViewChannelButtonClickListener(this);
@@ -183,7 +183,7 @@ public class Ishow extends Activity implements HeaderProvider {
 	private View.OnClickListener presetListener = new PresetClickListener(this);
 	private View.OnClickListener presetExitListener = new PtzModeClickListener(this);
 	private View.OnClickListener presetGoListener = new PtzCommandClickListener(this);
-	private View.OnClickListener exitListener = new RetryClickListener(this);
+	private View.OnClickListener exitListener = new LiveViewExitClickListener(this);
 	private View.OnClickListener speedUpListener = new LiveViewSpeedUpClickListener(this);
 	private View.OnClickListener speedDownListener = new LiveViewSpeedDownClickListener(this);
 	private AdapterView.OnItemSelectedListener presetSelectListener = new LiveViewItemSelectedListener(this);
@@ -257,20 +257,20 @@ public class Ishow extends Activity implements HeaderProvider {
         // The twelve PTZ buttons are taken from consecutive resource ids starting at the left-up
         // button. One id is skipped after the eighth button, so buttons 8..11 come from
         // start+9..start+12. The listener index 0..11 is the position in this list, not the id.
-        int j = portraitMode ? R.id.PrtrLeftUpBtn : R.id.LscpLeftUpBtn;
-        Button[] arr_button = new Button[12];
+        int ptzButtonId = portraitMode ? R.id.PrtrLeftUpBtn : R.id.LscpLeftUpBtn;
+        Button[] ptzButtons = new Button[12];
         int k = 0;
         while (k < 12) {
             if (k == 8) {
-                ++j;
+                ++ptzButtonId;
             }
-            arr_button[k] = (Button)this.findViewById(j);
-            ++j;
+            ptzButtons[k] = (Button)this.findViewById(ptzButtonId);
+            ++ptzButtonId;
             ++k;
         }
         int l = 0;
         while (l < 12) {
-            arr_button[l].setOnClickListener(new LiveViewPtzClickListener(this, l));
+            ptzButtons[l].setOnClickListener(new LiveViewPtzClickListener(this, l));
             ++l;
         }
         this.updateSpeedButtons();
@@ -419,34 +419,33 @@ public class Ishow extends Activity implements HeaderProvider {
 	}
 	
 	/**
-	 * The first argument is the orientation flag (true selects the portrait boxes) and mode picks
-	 * the control panel. For most modes, active means the panel is opened; for SCREEN_SPLIT_BTN it
-	 * means single-screen view. 8 and 0 are View.GONE and View.VISIBLE.
+	 * portrait selects the portrait boxes and mode picks the control panel. For most modes, active
+	 * means the panel is opened; for SCREEN_SPLIT_BTN it means single-screen view.
 	 */
-	final void updateControls(boolean show, ControlButtonType mode, boolean active) {
-	    if (show) {
+	final void updateControls(boolean portrait, ControlButtonType mode, boolean active) {
+	    if (portrait) {
 	        switch (mode) {
 	            case CHANNEL_BTN:
-	                this.prtrPtzBox.setVisibility(8);
+	                this.prtrPtzBox.setVisibility(View.GONE);
 	                this.ptzSwitch.setBackgroundResource(R.drawable.ptz_up);
-	                this.prtrPresetBox.setVisibility(8);
+	                this.prtrPresetBox.setVisibility(View.GONE);
 	                if (active) {
-	                    // An open preset session is closed before returning to the channel panel.
-	                    if (this.presetActive) {
+	                    // An open PTZ connection is closed before returning to the channel panel.
+	                    if (this.ptzConnected) {
 	                        try {
-	                            this.togglePreset();
+	                            this.togglePtzConnection();
 	                        }
 	                        catch (IOException e) {
 	                            e.printStackTrace();
 	                        }
 	                    }
 	                    this.cameraSwitch.setBackgroundDrawable(this.chDownDrawable);
-	                    this.prtrChannelBox.setVisibility(0);
+	                    this.prtrChannelBox.setVisibility(View.VISIBLE);
 	                } else {
 	                    this.cameraSwitch.setBackgroundDrawable(this.chUpDrawable);
-	                    this.prtrChannelBox.setVisibility(8);
+	                    this.prtrChannelBox.setVisibility(View.GONE);
 	                }
-	                this.updateSnapshotState(this.lastPlayedIndex);
+	                this.updateChannelControls(this.lastPlayedIndex);
 	                this.updateChannelNumbers(1 + 16 * this.currentPage);
 	                break;
 	            case SCREEN_SPLIT_BTN:
@@ -455,8 +454,8 @@ public class Ishow extends Activity implements HeaderProvider {
 	                    // bit is set in both of channelInfo's masks.
 	                    this.currentScreenSize = 1;
 	                    this.highlightChannel(this.currentChannel);
-	                    this.prtr4ScreenBox.setVisibility(8);
-	                    this.prtrSingleScreenBox.setVisibility(0);
+	                    this.prtr4ScreenBox.setVisibility(View.GONE);
+	                    this.prtrSingleScreenBox.setVisibility(View.VISIBLE);
 	                    if (this.connected) {
 	                        this.chNumSwitch.setBackgroundDrawable(this.fourChUpDrawable);
 	                    } else {
@@ -476,8 +475,8 @@ public class Ishow extends Activity implements HeaderProvider {
 	                    // because PTZ applies to one channel only.
 	                    this.currentScreenSize = 4;
 	                    this.highlightChannel(this.currentChannel);
-	                    this.prtr4ScreenBox.setVisibility(0);
-	                    this.prtrSingleScreenBox.setVisibility(8);
+	                    this.prtr4ScreenBox.setVisibility(View.VISIBLE);
+	                    this.prtrSingleScreenBox.setVisibility(View.GONE);
 	                    if (this.connected) {
 	                        this.chNumSwitch.setBackgroundDrawable(this.oneChUpDrawable);
 	                    } else {
@@ -485,11 +484,11 @@ public class Ishow extends Activity implements HeaderProvider {
 	                    }
 	                    this.ptzSwitch.setBackgroundDrawable(this.ptzUnDrawable);
 	                    this.ptzSwitch.setClickable(false);
-	                    this.prtrPtzBox.setVisibility(8);
-	                    this.prtrPresetBox.setVisibility(8);
-	                    if (!this.presetActive) break;
+	                    this.prtrPtzBox.setVisibility(View.GONE);
+	                    this.prtrPresetBox.setVisibility(View.GONE);
+	                    if (!this.ptzConnected) break;
 	                    try {
-	                        this.togglePreset();
+	                        this.togglePtzConnection();
 	                    }
 	                    catch (IOException e) {
 	                        e.printStackTrace();
@@ -497,40 +496,39 @@ public class Ishow extends Activity implements HeaderProvider {
 	                    break;
 	                }
 	            case PTZ_BTN:
-	                this.prtrChannelBox.setVisibility(8);
+	                this.prtrChannelBox.setVisibility(View.GONE);
 	                this.cameraSwitch.setBackgroundDrawable(this.chUpDrawable);
-	                this.prtrPresetBox.setVisibility(8);
+	                this.prtrPresetBox.setVisibility(View.GONE);
 	                if (active) {
 	                    this.ptzSwitch.setBackgroundDrawable(this.ptzDownDrawable);
-	                    this.prtrPtzBox.setVisibility(0);
-	                    TextView tv = this.speedText;
-	                    tv.setText("Speed " + String.valueOf(this.speed));
+	                    this.prtrPtzBox.setVisibility(View.VISIBLE);
+	                    this.speedText.setText("Speed " + String.valueOf(this.speed));
 	                } else {
 	                    this.ptzSwitch.setBackgroundDrawable(this.ptzUpDrawable);
-	                    this.prtrPtzBox.setVisibility(8);
-	                    this.lscpPtzBox.setVisibility(8);
+	                    this.prtrPtzBox.setVisibility(View.GONE);
+	                    this.lscpPtzBox.setVisibility(View.GONE);
 	                }
-	                this.updateSnapshotState(this.lastPlayedIndex);
+	                this.updateChannelControls(this.lastPlayedIndex);
 	                break;
 	            case PRESET_BTN:
 	                this.ptzSwitch.setBackgroundResource(R.drawable.ptz_dw);
 	                if (active) {
-	                    this.prtrPtzBox.setVisibility(8);
-	                    this.prtrPresetBox.setVisibility(0);
+	                    this.prtrPtzBox.setVisibility(View.GONE);
+	                    this.prtrPresetBox.setVisibility(View.VISIBLE);
 	                } else {
-	                    this.prtrPtzBox.setVisibility(0);
-	                    this.prtrPresetBox.setVisibility(8);
+	                    this.prtrPtzBox.setVisibility(View.VISIBLE);
+	                    this.prtrPresetBox.setVisibility(View.GONE);
 	                }
-	                this.updateSnapshotState(this.lastPlayedIndex);
+	                this.updateChannelControls(this.lastPlayedIndex);
 	                break;
 	            case NORMAL_SCREEN:
-	                this.lscpLiveBox.setVisibility(8);
-	                this.prtrLiveBox.setVisibility(0);
-	                this.prtrSingleScreenBox.setVisibility(8);
-	                this.prtrPtzBox.setVisibility(8);
-	                this.prtrPresetBox.setVisibility(8);
-	                this.prtr4ScreenBox.setVisibility(0);
-	                this.prtrChannelBox.setVisibility(0);
+	                this.lscpLiveBox.setVisibility(View.GONE);
+	                this.prtrLiveBox.setVisibility(View.VISIBLE);
+	                this.prtrSingleScreenBox.setVisibility(View.GONE);
+	                this.prtrPtzBox.setVisibility(View.GONE);
+	                this.prtrPresetBox.setVisibility(View.GONE);
+	                this.prtr4ScreenBox.setVisibility(View.VISIBLE);
+	                this.prtrChannelBox.setVisibility(View.VISIBLE);
 	                this.cameraSwitch.setBackgroundDrawable(this.chDownDrawable);
 	                this.ptzSwitch.setBackgroundDrawable(this.ptzUnDrawable);
 	                this.ptzSwitch.setClickable(false);
@@ -539,33 +537,33 @@ public class Ishow extends Activity implements HeaderProvider {
 	    } else {
 	        switch (mode) {
 	            case CHANNEL_BTN:
-	                this.lscpPtzBox.setVisibility(8);
+	                this.lscpPtzBox.setVisibility(View.GONE);
 	                this.ptzSwitch.setBackgroundResource(R.drawable.ptz_up);
-	                this.lscpPtzPresetBox.setVisibility(8);
+	                this.lscpPtzPresetBox.setVisibility(View.GONE);
 	                if (active) {
-	                    if (this.presetActive) {
+	                    if (this.ptzConnected) {
 	                        try {
-	                            this.togglePreset();
+	                            this.togglePtzConnection();
 	                        }
 	                        catch (IOException e) {
 	                            e.printStackTrace();
 	                        }
 	                    }
 	                    this.cameraSwitch.setBackgroundDrawable(this.chDownDrawable);
-	                    this.lscpChannelBox.setVisibility(0);
+	                    this.lscpChannelBox.setVisibility(View.VISIBLE);
 	                } else {
 	                    this.cameraSwitch.setBackgroundDrawable(this.chUpDrawable);
-	                    this.lscpChannelBox.setVisibility(8);
+	                    this.lscpChannelBox.setVisibility(View.GONE);
 	                }
-	                this.updateSnapshotState(this.lastPlayedIndex);
+	                this.updateChannelControls(this.lastPlayedIndex);
 	                this.updateChannelNumbers(1 + 16 * this.currentPage);
 	                break;
 	            case SCREEN_SPLIT_BTN:
 	                if (active) {
 	                    this.currentScreenSize = 1;
 	                    this.highlightChannel(this.currentChannel);
-	                    this.lscpFourScreenBox.setVisibility(8);
-	                    this.lscpSingleScreenBox.setVisibility(0);
+	                    this.lscpFourScreenBox.setVisibility(View.GONE);
+	                    this.lscpSingleScreenBox.setVisibility(View.VISIBLE);
 	                    if (this.connected) {
 	                        this.chNumSwitch.setBackgroundDrawable(this.fourChUpDrawable);
 	                    } else {
@@ -581,8 +579,8 @@ public class Ishow extends Activity implements HeaderProvider {
 	                } else {
 	                    this.currentScreenSize = 4;
 	                    this.highlightChannel(this.currentChannel);
-	                    this.lscpFourScreenBox.setVisibility(0);
-	                    this.lscpSingleScreenBox.setVisibility(8);
+	                    this.lscpFourScreenBox.setVisibility(View.VISIBLE);
+	                    this.lscpSingleScreenBox.setVisibility(View.GONE);
 	                    if (this.connected) {
 	                        this.chNumSwitch.setBackgroundDrawable(this.oneChUpDrawable);
 	                    } else {
@@ -590,11 +588,11 @@ public class Ishow extends Activity implements HeaderProvider {
 	                    }
 	                    this.ptzSwitch.setBackgroundDrawable(this.ptzUnDrawable);
 	                    this.ptzSwitch.setClickable(false);
-	                    this.lscpPtzBox.setVisibility(8);
-	                    this.lscpPtzPresetBox.setVisibility(8);
-	                    if (!this.presetActive) break;
+	                    this.lscpPtzBox.setVisibility(View.GONE);
+	                    this.lscpPtzPresetBox.setVisibility(View.GONE);
+	                    if (!this.ptzConnected) break;
 	                    try {
-	                        this.togglePreset();
+	                        this.togglePtzConnection();
 	                    }
 	                    catch (IOException e) {
 	                        e.printStackTrace();
@@ -602,43 +600,42 @@ public class Ishow extends Activity implements HeaderProvider {
 	                    break;
 	                }
 	            case PTZ_BTN:
-	                this.lscpChannelBox.setVisibility(8);
+	                this.lscpChannelBox.setVisibility(View.GONE);
 	                this.cameraSwitch.setBackgroundResource(R.drawable.ch_up);
-	                this.lscpPtzPresetBox.setVisibility(8);
+	                this.lscpPtzPresetBox.setVisibility(View.GONE);
 	                if (active) {
 	                    this.ptzSwitch.setBackgroundDrawable(this.ptzDownDrawable);
-	                    this.lscpPtzBox.setVisibility(0);
-	                    TextView tv = this.speedText;
-	                    tv.setText("Speed " + String.valueOf(this.speed));
+	                    this.lscpPtzBox.setVisibility(View.VISIBLE);
+	                    this.speedText.setText("Speed " + String.valueOf(this.speed));
 	                } else {
 	                    this.ptzSwitch.setBackgroundDrawable(this.ptzUpDrawable);
-	                    this.lscpPtzBox.setVisibility(8);
-	                    this.prtrPtzBox.setVisibility(8);
+	                    this.lscpPtzBox.setVisibility(View.GONE);
+	                    this.prtrPtzBox.setVisibility(View.GONE);
 	                }
-	                this.updateSnapshotState(this.lastPlayedIndex);
+	                this.updateChannelControls(this.lastPlayedIndex);
 	                break;
 	            case PRESET_BTN:
-	                this.lscpChannelBox.setVisibility(8);
+	                this.lscpChannelBox.setVisibility(View.GONE);
 	                this.cameraSwitch.setBackgroundResource(R.drawable.ch_up);
 	                this.ptzSwitch.setBackgroundResource(R.drawable.ptz_dw);
 	                if (active) {
-	                    this.lscpControlBox.setVisibility(8);
-	                    this.lscpPtzPresetBox.setVisibility(0);
+	                    this.lscpControlBox.setVisibility(View.GONE);
+	                    this.lscpPtzPresetBox.setVisibility(View.VISIBLE);
 	                } else {
-	                    this.lscpControlBox.setVisibility(0);
-	                    this.lscpPtzPresetBox.setVisibility(8);
+	                    this.lscpControlBox.setVisibility(View.VISIBLE);
+	                    this.lscpPtzPresetBox.setVisibility(View.GONE);
 	                }
-	                this.updateSnapshotState(this.lastPlayedIndex);
+	                this.updateChannelControls(this.lastPlayedIndex);
 	                break;
 	            case NORMAL_SCREEN:
-	                this.prtrLiveBox.setVisibility(8);
-	                this.lscpLiveBox.setVisibility(0);
-	                this.lscpSingleScreenBox.setVisibility(8);
-	                this.lscpFourScreenBox.setVisibility(0);
-	                this.lscpControlBox.setVisibility(0);
-	                this.lscpPtzBox.setVisibility(8);
-	                this.lscpPtzPresetBox.setVisibility(8);
-	                this.lscpChannelBox.setVisibility(0);
+	                this.prtrLiveBox.setVisibility(View.GONE);
+	                this.lscpLiveBox.setVisibility(View.VISIBLE);
+	                this.lscpSingleScreenBox.setVisibility(View.GONE);
+	                this.lscpFourScreenBox.setVisibility(View.VISIBLE);
+	                this.lscpControlBox.setVisibility(View.VISIBLE);
+	                this.lscpPtzBox.setVisibility(View.GONE);
+	                this.lscpPtzPresetBox.setVisibility(View.GONE);
+	                this.lscpChannelBox.setVisibility(View.VISIBLE);
 	                this.cameraSwitch.setBackgroundDrawable(this.chDownDrawable);
 	                this.ptzSwitch.setBackgroundDrawable(this.ptzUnDrawable);
 	                this.ptzSwitch.setClickable(false);
@@ -653,28 +650,27 @@ public class Ishow extends Activity implements HeaderProvider {
 	/**
 	 * Landscape starts the idle check one second after rotation, and the bottom bar is drawn at
 	 * alpha 178 of 255. Any pending idle check is cancelled first, so only one is queued.
-	 * Orientation values 2 and 1 are Configuration.ORIENTATION_LANDSCAPE and ORIENTATION_PORTRAIT.
 	 */
 	private void updateOrientation() {
 	    this.hideHandler.removeCallbacks(this.hideRunnable);
-	    if (this.getResources().getConfiguration().orientation == 2) {
+	    if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 	        this.portraitMode = false;
-	        this.prtrLiveBox.setVisibility(8);
-	        this.lscpLiveBox.setVisibility(0);
-	        this.prtrSingleScreenBox.setVisibility(8);
-	        this.prtr4ScreenBox.setVisibility(8);
+	        this.prtrLiveBox.setVisibility(View.GONE);
+	        this.lscpLiveBox.setVisibility(View.VISIBLE);
+	        this.prtrSingleScreenBox.setVisibility(View.GONE);
+	        this.prtr4ScreenBox.setVisibility(View.GONE);
 	        this.currentScreenBox = this.lscpFourScreenBox;
 	        this.bottomBar = (TextView)this.findViewById(R.id.LscpBottomBar);
 	        this.bottomBar.getBackground().setAlpha(178);
 	        this.lastInteractionTime = System.currentTimeMillis();
 	        this.hideHandler.postDelayed(this.hideRunnable, 1000);
-	    } else if (this.getResources().getConfiguration().orientation == 1) {
+	    } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 	        this.portraitMode = true;
-	        this.prtrLiveBox.setVisibility(0);
-	        this.lscpLiveBox.setVisibility(8);
-	        this.lscpSingleScreenBox.setVisibility(8);
-	        this.lscpFourScreenBox.setVisibility(8);
-	        this.lscpChannelBox.setVisibility(8);
+	        this.prtrLiveBox.setVisibility(View.VISIBLE);
+	        this.lscpLiveBox.setVisibility(View.GONE);
+	        this.lscpSingleScreenBox.setVisibility(View.GONE);
+	        this.lscpFourScreenBox.setVisibility(View.GONE);
+	        this.lscpChannelBox.setVisibility(View.GONE);
 	        this.currentScreenBox = this.prtr4ScreenBox;
 	    }
 	    return;
@@ -696,12 +692,12 @@ public class Ishow extends Activity implements HeaderProvider {
 	    if (!this.portraitMode) {
 	        this.resetIdleTimer();
 	        if (this.currentMode == ControlButtonType.PRESET_BTN) {
-	            if (this.lscpPtzPresetBox.getVisibility() == 8) {
-	                this.lscpPtzPresetBox.setVisibility(0);
+	            if (this.lscpPtzPresetBox.getVisibility() == View.GONE) {
+	                this.lscpPtzPresetBox.setVisibility(View.VISIBLE);
 	            }
-	        } else if (this.lscpControlBox.getVisibility() == 8) {
-	            this.lscpControlBox.setVisibility(0);
-	            this.updateControls(this.portraitMode, ControlButtonType.CHANNEL_BTN, this.firstRun);
+	        } else if (this.lscpControlBox.getVisibility() == View.GONE) {
+	            this.lscpControlBox.setVisibility(View.VISIBLE);
+	            this.updateControls(this.portraitMode, ControlButtonType.CHANNEL_BTN, this.channelPanelOpen);
 	        }
 	    }
 	}
@@ -732,7 +728,6 @@ public class Ishow extends Activity implements HeaderProvider {
 	 */
 	public final void streamLoop() throws IOException, InterruptedException {
 	    int lastChannel = this.currentChannel;
-	    new Message();
 	    while (!this.stopRequested) {
 	        if (!this.connected && !this.streamPaused) {
 	            Message message = new Message();
@@ -920,12 +915,12 @@ public class Ishow extends Activity implements HeaderProvider {
 	
 	/**
 	 * PTZ is offered only in single-screen view for a channel whose bit is set in both of
-	 * channelInfo's masks. The down image is shown while ptzLocked is set.
+	 * channelInfo's masks. The down image is shown while ptzPanelOpen is set.
 	 */
-	public final void updateSnapshotState(int channel) {
+	public final void updateChannelControls(int channel) {
 	    long current = 1 << this.currentChannel;
 	    if (this.currentScreenSize == this.singleScreenSize && (this.channelInfo.channelMask & current) != 0 && (current & this.channelInfo.activeMask) != 0) {
-	        if (this.ptzLocked) {
+	        if (this.ptzPanelOpen) {
 	            this.ptzSwitch.setBackgroundDrawable(this.ptzDownDrawable);
 	        } else {
 	            this.ptzSwitch.setBackgroundDrawable(this.ptzUpDrawable);
@@ -945,7 +940,7 @@ public class Ishow extends Activity implements HeaderProvider {
 	    if (this.channelCount > 0) {
 	        for (int i = 0; i < this.channelCount && i < 16; ++i) {
 	            this.channelButtons[i] = (Button)this.findViewById(this.firstChannelId);
-	            this.channelButtons[i].setBackgroundColor(0);
+	            this.channelButtons[i].setBackgroundColor(Color.TRANSPARENT);
 	            if (!this.portraitMode) {
 	                this.channelButtons[i].setBackgroundResource(0);
 	            }
@@ -959,7 +954,7 @@ public class Ishow extends Activity implements HeaderProvider {
 	            this.channelButtons[i].setTextColor(Color.rgb(53, 184, 251));
 	        }
 	        for (int i = 0; i < this.channelCount && i < 16; ++i) {
-	            this.channelButtons[i].setOnClickListener(new LiveViewPresetClickListener(this, i));
+	            this.channelButtons[i].setOnClickListener(new LiveViewChannelNumberClickListener(this, i));
 	        }
 	    }
 	    if (this.channelCount > 16) {
@@ -980,7 +975,7 @@ public class Ishow extends Activity implements HeaderProvider {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 	    super.onConfigurationChanged(newConfig);
-	    if (this.splitMode) {
+	    if (this.singleView) {
 	        // portraitMode still holds the old orientation here. The current frames are copied
 	        // into the other orientation's views before bindViews rebinds screenViews, so the
 	        // picture survives rotation.
@@ -989,7 +984,7 @@ public class Ishow extends Activity implements HeaderProvider {
 	        } else {
 	            ((ImageView)this.findViewById(R.id.PrtrSingleImage)).setImageDrawable(this.screenViews[4].getDrawable());
 	        }
-	    } else if (!this.splitMode) {
+	    } else if (!this.singleView) {
 	        if (this.portraitMode) {
 	            ((ImageView)this.findViewById(R.id.Lscp4Image01)).setImageDrawable(this.screenViews[0].getDrawable());
 	            ((ImageView)this.findViewById(R.id.Lscp4Image02)).setImageDrawable(this.screenViews[1].getDrawable());
@@ -1006,7 +1001,7 @@ public class Ishow extends Activity implements HeaderProvider {
 	    // restore the split state and the active panel.
 	    this.updateOrientation();
 	    this.bindViews();
-	    this.updateControls(this.portraitMode, ControlButtonType.SCREEN_SPLIT_BTN, this.splitMode);
+	    this.updateControls(this.portraitMode, ControlButtonType.SCREEN_SPLIT_BTN, this.singleView);
 	    this.updateControls(this.portraitMode, this.currentMode, this.modeActive);
 	    this.showControlsIfHidden();
 	}
@@ -1017,25 +1012,25 @@ public class Ishow extends Activity implements HeaderProvider {
 	 * into slot 4.
 	 */
 	public final void onChannelSelected(int channel) {
-		this.splitMode = !this.splitMode;
+		this.singleView = !this.singleView;
 		this.currentChannel += channel;
-		this.updateSnapshotState(this.currentChannel);
+		this.updateChannelControls(this.currentChannel);
 		this.lastPlayedIndex = this.currentChannel;
 		this.overlayChanged = true;
-		if (this.splitMode) {
+		if (this.singleView) {
 			this.screenLabels[4].setText(this.screenLabels[channel].getText());
 			singleImageDrawable = this.screenViews[channel].getDrawable();
 			this.screenViews[4].setImageDrawable(singleImageDrawable);
 		}
-		if (this.splitMode) {
+		if (this.singleView) {
 			this.updateControls(this.portraitMode,
-					ControlButtonType.SCREEN_SPLIT_BTN, this.splitMode);
+					ControlButtonType.SCREEN_SPLIT_BTN, this.singleView);
 		}
 		// Leaving single view from PTZ or preset returns to channel mode, because PTZ needs a
 		// single channel.
-		if (!this.splitMode && (this.currentMode == ControlButtonType.PTZ_BTN || this.currentMode == ControlButtonType.PRESET_BTN)) {
+		if (!this.singleView && (this.currentMode == ControlButtonType.PTZ_BTN || this.currentMode == ControlButtonType.PRESET_BTN)) {
 			this.currentMode = ControlButtonType.CHANNEL_BTN;
-			this.ptzLocked = false;
+			this.ptzPanelOpen = false;
 			this.modeActive = false;
 		}
 	}
@@ -1135,33 +1130,32 @@ public class Ishow extends Activity implements HeaderProvider {
 	int speed = 1;
 	
 	/**
-	 * Opens a PTZ session when none is active, or closes it otherwise. The session counts as
-	 * active only if the socket is created and the speed is read; otherwise presetActive stays
+	 * Opens a PTZ connection when none is open, or closes it otherwise. The connection counts as
+	 * open only if the socket is created and the speed is read; otherwise ptzConnected stays
 	 * false and nothing changes.
 	 */
-	public final void togglePreset() throws IOException {
+	public final void togglePtzConnection() throws IOException {
 	    int channelId = this.currentChannel;
-	    if (!this.presetActive) {
+	    if (!this.ptzConnected) {
 	        if (this.ptzConnection == null) {
 	            this.ptzConnection = new SocketClient();
 	        }
 	        if (this.ptzConnection.createSocket() && this.channelInfo.readSpeed(this.ptzConnection, this.ip, this.port, (short)channelId)) {
 	            this.speed = this.channelInfo.speed;
-	            TextView tv = this.speedText;
-	            tv.setText("Speed " + String.valueOf(this.speed));
+	            this.speedText.setText("Speed " + String.valueOf(this.speed));
 	            this.updateSpeedButtons();
-	            this.presetActive = true;
-	            this.firstRun = false;
+	            this.ptzConnected = true;
+	            this.channelPanelOpen = false;
 	        }
 	    } else {
 	        this.ptzConnection.close();
-	        this.presetActive = false;
+	        this.ptzConnected = false;
 	    }
 	    return;
 	}
 	
 	int idleCount;
-	int tapCounter;
+	int lastChannelGroup;
 	
 	@Override
 	public void onCreate(Bundle savedInstance) {
@@ -1197,11 +1191,11 @@ public class Ishow extends Activity implements HeaderProvider {
 			this.channelButtons[i] = (Button) this.findViewById(this.firstChannelId);
 			this.firstChannelId--;
 		}
-		Bundle intent = this.getIntent().getExtras();
-		this.ip = intent.getString("IP");
-		this.port = intent.getInt("Port");
-		this.loginId = intent.getString("ID");
-		this.password = intent.getString("PW");
+		Bundle extras = this.getIntent().getExtras();
+		this.ip = extras.getString("IP");
+		this.port = extras.getInt("Port");
+		this.loginId = extras.getString("ID");
+		this.password = extras.getString("PW");
 		// The host name is resolved once, here. All later connections use the resolved value.
 		this.ip = SocketClient.resolveHost(this.ip);
 		this.prtrLiveBox = (RelativeLayout) this.findViewById(R.id.PrtrLive);
@@ -1243,10 +1237,6 @@ public class Ishow extends Activity implements HeaderProvider {
 		canvas.drawText("Loading...", median_w - offset_adjustment,
 				median_h, paint);
 		
-		String serverIp = this.ip;
-		int serverPort = this.port;
-		String userId = this.loginId;
-		String userPassword = this.password;
 		this.stopRequested = false;
 		// The stream thread starts before the switches below are disabled. They stay unclickable
 		// until streamLoop connects and enables them.
@@ -1291,7 +1281,7 @@ public class Ishow extends Activity implements HeaderProvider {
 	long lastTouchDownTime = 350L;
 	long lastTouchUpTime = 0L;
 	boolean doubleTapped = false;
-	Handler reconnectHandler = new LiveViewHandler(this);
+	Handler tapHandler = new LiveViewHandler(this);
 	boolean swiping = false;
 	int tapScore = 0;
 	
@@ -1308,7 +1298,7 @@ public class Ishow extends Activity implements HeaderProvider {
 	    	  if (0 <= this.lastTouchDownTime - this.lastTouchUpTime && this.lastTouchDownTime - this.lastTouchUpTime < 300) {
 	    		  doubleTapped = true;
 	    		  this.showControlsIfHidden();
-	    		  if (!this.splitMode) {
+	    		  if (!this.singleView) {
 					if (tapScore <= 0) {
 						tapScore += 2;
 					} else {
@@ -1351,11 +1341,11 @@ public class Ishow extends Activity implements HeaderProvider {
 						this.changePage(0);
 					}
 
-					updateSnapshotState(currentChannel);
+					updateChannelControls(currentChannel);
 					this.lastPlayedIndex = currentChannel;
 				}
 			    swiping = false;
-			} else if (this.connected && !this.swiping && !this.splitMode
+			} else if (this.connected && !this.swiping && !this.singleView
 				&& (5 >= (Math.abs(touchUpX - touchDownX))
 					&& 5 >= (Math.abs(touchUpY - touchDownY)))) {
 			    new Thread(new LiveViewDelayedMessageTask(this)).start(); // start tap thread

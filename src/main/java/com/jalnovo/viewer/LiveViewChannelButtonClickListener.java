@@ -3,7 +3,8 @@ package com.jalnovo.viewer;
 import android.view.View;
 
 /**
- * Toggles the channel control box and unlocks PTZ; modeActive is kept equal to firstRun.
+ * Toggles the channel control box and closes the PTZ panel; modeActive is kept equal to
+ * channelPanelOpen.
  */
 final class LiveViewChannelButtonClickListener implements
 		View.OnClickListener {
@@ -15,11 +16,11 @@ final class LiveViewChannelButtonClickListener implements
 
 	@Override
 	public final void onClick(View view) {
-		ishow.firstRun = !ishow.firstRun;
-		ishow.ptzLocked = false;
+		ishow.channelPanelOpen = !ishow.channelPanelOpen;
+		ishow.ptzPanelOpen = false;
 		ishow.updateControls(ishow.portraitMode,
-				ControlButtonType.CHANNEL_BTN, ishow.firstRun);
-		ishow.modeActive = ishow.firstRun;
+				ControlButtonType.CHANNEL_BTN, ishow.channelPanelOpen);
+		ishow.modeActive = ishow.channelPanelOpen;
 		ishow.currentMode = ControlButtonType.CHANNEL_BTN;
 		ishow.resetIdleTimer();
 	}

@@ -3,7 +3,7 @@ package com.jalnovo.viewer;
 import android.os.Message;
 
 /**
- * Waits 400 ms on its own thread, then sends an empty message to the reconnect handler.
+ * Waits 400 ms on its own thread, then sends an empty message to the tap handler.
  */
 final class LiveViewDelayedMessageTask implements Runnable {
 		 final Ishow ishow;
@@ -19,6 +19,6 @@ final class LiveViewDelayedMessageTask implements Runnable {
 	                e.printStackTrace();
 	            }
 	            Message msg = new Message();
-	            ishow.reconnectHandler.sendMessage(msg);
+	            ishow.tapHandler.sendMessage(msg);
 	     }
 	}

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Single-tap handling: pending taps, an open channel box or split mode consume the message instead
+ * Single-tap handling: pending taps, an open channel box or single view consume the message instead
  * of selecting.
  */
 final class LiveViewHandler extends Handler {
@@ -17,7 +17,7 @@ final class LiveViewHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		if (ishow.tapScore > 0 || ishow.lscpChannelBox.getVisibility() != View.GONE || ishow.splitMode) {
+		if (ishow.tapScore > 0 || ishow.lscpChannelBox.getVisibility() != View.GONE || ishow.singleView) {
 			ishow.tapScore--;
 		} else {
 			int key = Ishow.getQuadrant(ishow.currentScreenBox.getTop(),

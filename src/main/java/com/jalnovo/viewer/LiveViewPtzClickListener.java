@@ -16,7 +16,7 @@ final class LiveViewPtzClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if ((ishow.presetActive) && (ishow.ptzConnection != null)) {
+		if ((ishow.ptzConnected) && (ishow.ptzConnection != null)) {
 			new Thread(new LiveViewPtzMoveTask(this, position)).start();
 		}
 		ishow.resetIdleTimer();

@@ -5,7 +5,7 @@ import android.view.View;
 import java.io.IOException;
 
 /**
- * Lowers the PTZ speed by one, clamped to 1 to 4, only while presets are active and connected.
+ * Lowers the PTZ speed by one, clamped to 1 to 4, only while the PTZ connection is open.
  */
 final class LiveViewSpeedDownClickListener implements View.OnClickListener {
 	final Ishow ishow;
@@ -16,7 +16,7 @@ final class LiveViewSpeedDownClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if ((ishow.presetActive) && (ishow.ptzConnection != null)) {
+		if ((ishow.ptzConnected) && (ishow.ptzConnection != null)) {
 			int nSpeed = ishow.speed - 1;
 			if (nSpeed <= 0) {
 				nSpeed = 1;

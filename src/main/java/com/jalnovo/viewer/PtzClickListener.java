@@ -12,20 +12,20 @@ final class PtzClickListener implements View.OnClickListener {
  }
 
  public final void onClick(View clickedView) {
-  if (!this.viewer.presetActive) {
+  if (!this.viewer.ptzConnected) {
    try {
-    this.viewer.togglePreset();
+    this.viewer.togglePtzConnection();
    } catch (IOException ex) {
     ex.printStackTrace();
    }
   }
 
-  if (this.viewer.presetActive) {
-   this.viewer.ptzLocked = !this.viewer.ptzLocked;
+  if (this.viewer.ptzConnected) {
+   this.viewer.ptzPanelOpen = !this.viewer.ptzPanelOpen;
 
-   this.viewer.updateControls(this.viewer.portraitMode, ControlButtonType.PTZ_BTN, this.viewer.ptzLocked);
+   this.viewer.updateControls(this.viewer.portraitMode, ControlButtonType.PTZ_BTN, this.viewer.ptzPanelOpen);
 
-   this.viewer.modeActive = this.viewer.ptzLocked;
+   this.viewer.modeActive = this.viewer.ptzPanelOpen;
    this.viewer.currentMode = ControlButtonType.PTZ_BTN;
   }
 

@@ -12,7 +12,7 @@ final class PtzCommandClickListener implements View.OnClickListener {
  }
 
  public final void onClick(View clickedView) {
-  if (this.viewer.presetActive && this.viewer.ptzConnection != null) {
+  if (this.viewer.ptzConnected && this.viewer.ptzConnection != null) {
    try {
     CommandSender.sendPreset(this.viewer.ptzConnection, (short) this.viewer.presetIndex);
    } catch (IOException ex) {

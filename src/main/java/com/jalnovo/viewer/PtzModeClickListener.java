@@ -16,11 +16,11 @@ final class PtzModeClickListener implements View.OnClickListener {
 
   this.viewer.updateControls(this.viewer.portraitMode, ControlButtonType.PRESET_BTN, this.viewer.presetMode);
 
-  this.viewer.ptzLocked = true;
+  this.viewer.ptzPanelOpen = true;
 
-  this.viewer.updateControls(this.viewer.portraitMode, ControlButtonType.PTZ_BTN, this.viewer.ptzLocked);
+  this.viewer.updateControls(this.viewer.portraitMode, ControlButtonType.PTZ_BTN, this.viewer.ptzPanelOpen);
 
-  this.viewer.modeActive = this.viewer.ptzLocked;
+  this.viewer.modeActive = this.viewer.ptzPanelOpen;
   this.viewer.currentMode = ControlButtonType.PTZ_BTN;
 
   ((ToggleButton) this.viewer.findViewById(R.id.PrtrCameraSwtich)).setVisibility(View.VISIBLE);

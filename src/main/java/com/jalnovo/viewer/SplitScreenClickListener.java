@@ -10,21 +10,21 @@ final class SplitScreenClickListener implements View.OnClickListener {
  }
 
  public final void onClick(View clickedView) {
-  this.viewer.splitMode = !this.viewer.splitMode;
+  this.viewer.singleView = !this.viewer.singleView;
 
   this.viewer.overlayChanged = true;
-  if (this.viewer.splitMode) {
+  if (this.viewer.singleView) {
    Ishow.singleImageDrawable = this.viewer.screenViews[0].getDrawable();
    this.viewer.screenViews[4].setImageDrawable(Ishow.singleImageDrawable);
   }
 
-  this.viewer.updateControls(this.viewer.portraitMode, ControlButtonType.SCREEN_SPLIT_BTN, this.viewer.splitMode);
+  this.viewer.updateControls(this.viewer.portraitMode, ControlButtonType.SCREEN_SPLIT_BTN, this.viewer.singleView);
 
-  if (!this.viewer.splitMode && (this.viewer.currentMode == ControlButtonType.PTZ_BTN || this.viewer.currentMode == ControlButtonType.PRESET_BTN)) {
+  if (!this.viewer.singleView && (this.viewer.currentMode == ControlButtonType.PTZ_BTN || this.viewer.currentMode == ControlButtonType.PRESET_BTN)) {
    this.viewer.screenLabels[this.viewer.selectedIndex].setText(this.viewer.screenLabels[4].getText());
    this.viewer.screenViews[this.viewer.selectedIndex].setImageDrawable(this.viewer.screenViews[4].getDrawable());
    this.viewer.currentMode = ControlButtonType.CHANNEL_BTN;
-   this.viewer.ptzLocked = this.viewer.modeActive = false;
+   this.viewer.ptzPanelOpen = this.viewer.modeActive = false;
   }
 
   this.viewer.resetIdleTimer();

@@ -17,33 +17,33 @@ final class StatusHandler extends Handler {
   TextView showNetworkStatusView = (TextView) this.viewer.findViewById(R.id.PrtrNetworkStatusBar);
   showNetworkStatusView.setText("");
 
-  int globalSlotIndex = msg.arg2 % 4;
-  this.viewer.selectedIndex = globalSlotIndex;
-  int pageNumber = msg.arg2 / 4;
+  int slotIndex = msg.arg2 % 4;
+  this.viewer.selectedIndex = slotIndex;
+  int channelGroup = msg.arg2 / 4;
 
   if (msg.what <= 4 && !this.viewer.overlayChanged) {
    if (msg.what == 1 && msg.arg1 == 0)
-    globalSlotIndex = 4;
+    slotIndex = 4;
 
    switch (this.viewer.channelStatus[msg.arg1]) {
     case 1:
      String slotLabel = String.format("%02d", Integer.valueOf(msg.arg2 + 1));
-     this.viewer.screenLabels[globalSlotIndex].setText("Camera " + slotLabel);
+     this.viewer.screenLabels[slotIndex].setText("Camera " + slotLabel);
      Ishow.frameBitmap = BitmapFactory.decodeByteArray(this.viewer.frameBuffers[msg.arg1], 0, this.viewer.frameBuffers[msg.arg1].length);
      if (!this.viewer.overlayChanged)
-      this.viewer.screenViews[globalSlotIndex].setImageBitmap(Ishow.frameBitmap);
+      this.viewer.screenViews[slotIndex].setImageBitmap(Ishow.frameBitmap);
      break;
     case 2:
-     this.viewer.screenLabels[globalSlotIndex].setText(R.string.IDS_NO_AUTHORIZED_FAILED);
-     this.viewer.screenViews[globalSlotIndex].setImageDrawable(this.viewer.unvisibleDrawable);
+     this.viewer.screenLabels[slotIndex].setText(R.string.IDS_NO_AUTHORIZED_FAILED);
+     this.viewer.screenViews[slotIndex].setImageDrawable(this.viewer.unvisibleDrawable);
      break;
     case 3:
-     this.viewer.screenLabels[globalSlotIndex].setText(R.string.IDS_VIDEOLOSS);
-     this.viewer.screenViews[globalSlotIndex].setImageDrawable(this.viewer.videoLossDrawable);
+     this.viewer.screenLabels[slotIndex].setText(R.string.IDS_VIDEOLOSS);
+     this.viewer.screenViews[slotIndex].setImageDrawable(this.viewer.videoLossDrawable);
      break;
     case 4:
      showNetworkStatusView.setText(R.string.IDS_VIDEO_FAILED);
-     this.viewer.screenViews[globalSlotIndex].setImageDrawable(this.viewer.failedDrawable);
+     this.viewer.screenViews[slotIndex].setImageDrawable(this.viewer.failedDrawable);
      break;
     case 5:
      showNetworkStatusView.setText("[1005] Fail to receive video streaming");
@@ -58,17 +58,17 @@ final class StatusHandler extends Handler {
      this.viewer.overlayChanged = true;
      break;
     default:
-     this.viewer.screenViews[globalSlotIndex].setImageDrawable(this.viewer.disableDrawable);
+     this.viewer.screenViews[slotIndex].setImageDrawable(this.viewer.disableDrawable);
    }
 
-   if (globalSlotIndex == 4 && this.viewer.channelStatus[msg.arg1] != 6) {
+   if (slotIndex == 4 && this.viewer.channelStatus[msg.arg1] != 6) {
     this.viewer.screenLabels[this.viewer.selectedIndex].setText(this.viewer.screenLabels[4].getText());
     this.viewer.screenViews[this.viewer.selectedIndex].setImageDrawable(this.viewer.screenViews[4].getDrawable());
    }
 
-   if (pageNumber != this.viewer.tapCounter) {
-    this.viewer.tapCounter = pageNumber;
-    if (globalSlotIndex == 4) {
+   if (channelGroup != this.viewer.lastChannelGroup) {
+    this.viewer.lastChannelGroup = channelGroup;
+    if (slotIndex == 4) {
      ((ImageView) this.viewer.findViewById(R.id.Prtr4Image01)).setImageDrawable(this.viewer.disableDrawable);
      ((ImageView) this.viewer.findViewById(R.id.Prtr4Image02)).setImageDrawable(this.viewer.disableDrawable);
      ((ImageView) this.viewer.findViewById(R.id.Prtr4Image03)).setImageDrawable(this.viewer.disableDrawable);

@@ -146,7 +146,7 @@ public class LiveViewTest {
 		Ishow ishow = liveOnNewRecorder(16, "1234");
 		waitForCameras(ishow, 1);
 		tapQuadrant(ishow, 1);
-		waitFor("single view", () -> ishow.splitMode);
+		waitFor("single view", () -> ishow.singleView);
 		assertEquals(View.VISIBLE, ishow.prtrSingleScreenBox.getVisibility());
 		assertEquals(View.GONE, ishow.prtr4ScreenBox.getVisibility());
 		waitForLabel(ishow, 4, "Camera 02");
@@ -217,7 +217,7 @@ public class LiveViewTest {
 		Ishow ishow = liveOnNewRecorder(16, "1234");
 		waitForCameras(ishow, 1);
 		tapQuadrant(ishow, 0);
-		waitFor("single view", () -> ishow.splitMode);
+		waitFor("single view", () -> ishow.singleView);
 		assertTrue(ishow.ptzSwitch.isClickable());
 		ishow.ptzSwitch.performClick();
 		assertEquals(View.VISIBLE, ishow.prtrPtzBox.getVisibility());

@@ -2,10 +2,10 @@ package com.jalnovo.viewer;
 
 import android.view.View;
 
-final class RetryClickListener implements View.OnClickListener {
+final class LiveViewExitClickListener implements View.OnClickListener {
  private final Ishow viewer;
 
- RetryClickListener(Ishow viewer) {
+ LiveViewExitClickListener(Ishow viewer) {
   this.viewer = viewer;
  }
 

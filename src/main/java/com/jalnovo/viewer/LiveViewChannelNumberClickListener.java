@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Pages hold 16 channels, so position 3 on page 1 selects channel 19.
  */
-final class LiveViewPresetClickListener implements View.OnClickListener {
+final class LiveViewChannelNumberClickListener implements View.OnClickListener {
 	private final int position;
 	final Ishow ishow;
 
-	LiveViewPresetClickListener(Ishow ishow, int position) {
+	LiveViewChannelNumberClickListener(Ishow ishow, int position) {
 		this.ishow = ishow;
 		this.position = position;
 	}
@@ -17,7 +17,7 @@ final class LiveViewPresetClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		ishow.currentChannel = (position + ishow.currentPage * 16);
-		ishow.updateSnapshotState(position);
+		ishow.updateChannelControls(position);
 		ishow.lastPlayedIndex = position;
 	}
 }
