@@ -19,7 +19,6 @@ public class AuthSession implements HeaderProvider {
     socketClient.close();
    } else if (-1 != this.authClient.response.indexOf("OK")) {
     command = command + '\u0000';
-    String response = this.authClient.response;
     temp = this.authSendCode(socketClient, username, password, command);
     result = temp;
    } else {
@@ -65,7 +64,6 @@ public class AuthSession implements HeaderProvider {
     } else {
      String credentials = username + ":" + authClient.sessionId + ":" + password;
      String hashResponse = authClient.md5Hex(credentials);
-     String confusedResponse = authClient.md5Hex(credentials);
      String request2 = "CLIENT_AUTH_SENDCODE " + hashResponse;
      socketClient.send(request2, request2.length());
      Socket socket = (Socket) socketClient.getMessage().obj;

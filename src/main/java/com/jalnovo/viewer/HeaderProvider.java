@@ -12,30 +12,30 @@ public interface HeaderProvider {
    {
       // Only the indexes set below are non-zero, and all other bytes stay 0. Changing the length
       // or any index changes every user of header.
-      byte[] __strbmp1 = new byte[55];
+      byte[] bitmapHeader = new byte[55];
 
-      __strbmp1[0] = 0x42;
-      __strbmp1[1] = 0x4D;
-      __strbmp1[2] = 0x36;
-      __strbmp1[3] = (byte) 0xB0;
-      __strbmp1[4] = 0x04;
-      __strbmp1[10] = 0x36;
-      __strbmp1[14] = 0x28;
-      __strbmp1[18] = 0x40;
-      __strbmp1[19] = 0x01;
-      __strbmp1[22] = 0x10;
-      __strbmp1[23] = (byte) 0xFF;
-      __strbmp1[24] = (byte) 0xFF;
-      __strbmp1[25] = (byte) 0xFF;
-      __strbmp1[26] = 0x01;
-      __strbmp1[28] = 0x18;
-      __strbmp1[35] = (byte) 0xB0;
-      __strbmp1[36] = 0x04;
-      __strbmp1[38] = 0x13;
-      __strbmp1[39] = 0x0B;
-      __strbmp1[42] = 0x13;
-      __strbmp1[43] = 0x0B;
+      bitmapHeader[0] = 0x42;
+      bitmapHeader[1] = 0x4D;
+      bitmapHeader[2] = 0x36;
+      bitmapHeader[3] = (byte) 0xB0;
+      bitmapHeader[4] = 0x04;
+      bitmapHeader[10] = 0x36;
+      bitmapHeader[14] = 0x28;
+      bitmapHeader[18] = 0x40;
+      bitmapHeader[19] = 0x01;
+      bitmapHeader[22] = 0x10;
+      bitmapHeader[23] = (byte) 0xFF;
+      bitmapHeader[24] = (byte) 0xFF;
+      bitmapHeader[25] = (byte) 0xFF;
+      bitmapHeader[26] = 0x01;
+      bitmapHeader[28] = 0x18;
+      bitmapHeader[35] = (byte) 0xB0;
+      bitmapHeader[36] = 0x04;
+      bitmapHeader[38] = 0x13;
+      bitmapHeader[39] = 0x0B;
+      bitmapHeader[42] = 0x13;
+      bitmapHeader[43] = 0x0B;
 
-      return __strbmp1;
+      return bitmapHeader;
    }
 }

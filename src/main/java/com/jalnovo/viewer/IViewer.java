@@ -32,7 +32,7 @@ public class IViewer extends Activity {
 	String               password;
 	int                  count = 0;
 	int                  flag = 0;
-	private View.OnKeyListener keyListener = new IViewerKeyListener(this);;
+	private View.OnKeyListener keyListener = new IViewerKeyListener(this);
 	
     // Returns 1 for a dotted IPv4 address with every part in 0..255, or for a
     // non-numeric dotted host name with at least two parts; otherwise 0.
@@ -67,7 +67,7 @@ public class IViewer extends Activity {
           
           for (char c :tmp_acc[cnt]) 
           {
-              if ((int)c != (int)'.')
+              if (c != '.')
               {
                if (!Character.isDigit(c)) {find_flag = 1;break;}
               }
@@ -79,7 +79,7 @@ public class IViewer extends Activity {
         {
           if (find_index == 4)
           { 
-           find_flag = 1;;
+           find_flag = 1;
          
            for (int i = 0 ;i<4;i++)
            {
@@ -111,12 +111,12 @@ public class IViewer extends Activity {
 		Bundle extras = new Bundle();
 		Intent intent = new Intent();
 		
-		String SSport = portEdit.getText().toString();
+		String portText = portEdit.getText().toString();
 		
-		if(SSport.length()!= 0)
+		if(portText.length()!= 0)
 		{
 		    ip     = ipEdit.getText().toString();
-		    port   = (int) Double.parseDouble(SSport);
+		    port   = (int) Double.parseDouble(portText);
 		    id       = idEdit.getText().toString();
 			password = passwordEdit.getText().toString();
 		}
@@ -137,7 +137,7 @@ public class IViewer extends Activity {
 							                 1, 
 							                 nameText.getText().toString(), 
 							                 ip, 
-							                 SSport,
+							                 portText,
 							                 id, 
 							                 password); 
 
@@ -183,11 +183,11 @@ public class IViewer extends Activity {
 				        	
 				      	  final Button okbutton = new Button(this);
 				      	  okbutton.setText("OK");
-				      	  final Dialog dialog3 = new Dialog(this);
-				      	  dialog3.setTitle(" Playback Connect Failed! ");
-				      	  dialog3.setContentView(okbutton);
-				      	  dialog3.show();
-				      	  okbutton.setOnClickListener(new DialogDismissClickListener(this,dialog3));
+				      	  final Dialog dialog = new Dialog(this);
+				      	  dialog.setTitle(" Playback Connect Failed! ");
+				      	  dialog.setContentView(okbutton);
+				      	  dialog.show();
+				      	  okbutton.setOnClickListener(new DialogDismissClickListener(this,dialog));
 				        }
 				      	  connection.close(); 
 					    
@@ -252,7 +252,7 @@ public class IViewer extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 	 
-        final  Button button1;
+        final  Button versionButton;
 		
 		super.onCreate(savedInstanceState);
 	   	requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -303,15 +303,15 @@ public class IViewer extends Activity {
 	   	Button liveButton      = (Button)findViewById(R.id.LiveBut);
         playbackButton = (Button)findViewById(R.id.PlayBackBut);
         Button sensorRelayButton   = (Button)findViewById(R.id.SRBut);
-        button1         = (Button)findViewById(R.id.Versionbtn);
-        Button redbutton         = (Button)findViewById(R.id.dvrlist);
+        versionButton         = (Button)findViewById(R.id.Versionbtn);
+        Button dvrListButton         = (Button)findViewById(R.id.dvrlist);
         
-        button1.setOnClickListener(new IViewerVersionClickListener(this));
+        versionButton.setOnClickListener(new IViewerVersionClickListener(this));
 	    
 	    liveButton.setOnClickListener(new IViewerLiveClickListener(this));
         playbackButton.setOnClickListener(new IViewerPlaybackClickListener(this));
         sensorRelayButton.setOnClickListener(new IViewerSensorRelayClickListener(this));
-        redbutton.setOnClickListener(new IViewerDvrClickListener(this));
+        dvrListButton.setOnClickListener(new IViewerDvrClickListener(this));
     }
 	 	
 }

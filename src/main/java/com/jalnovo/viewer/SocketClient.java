@@ -19,7 +19,7 @@ public final class SocketClient implements HeaderProvider {
 	Socket socket;
 	byte[] buffer;
 	String response;
-	byte[] header2;
+	byte[] replyHeader;
 	Message message = new Message();
 
 	/**
@@ -167,7 +167,7 @@ public final class SocketClient implements HeaderProvider {
 		// than this is rejected.
 		if (buffer == null) {
 			buffer = new byte[1000 * 1024];
-			header2 = new byte[32];
+			replyHeader = new byte[32];
 		}
 		totalRead = receive(buffer, 32, 0);
 		if (totalRead == 0 || totalRead == -1)
@@ -179,14 +179,14 @@ public final class SocketClient implements HeaderProvider {
 				return -1;
 			totalRead += more;
 		}
-		System.arraycopy(buffer, 0, header2, 0, 32);
+		System.arraycopy(buffer, 0, replyHeader, 0, 32);
 
 		// Only headers starting with "OK", "MP" or "DATA" carry a length. Any other header returns
 		// 0 without reading further.
-		if ((header2[0] == 'O' && header2[1] == 'K')
-				|| (header2[0] == 'M' && header2[1] == 'P')
-				|| (header2[0] == 'D' && header2[1] == 'A' && header2[2] == 'T' && header2[3] == 'A')) {
-			response = new String(header2);
+		if ((replyHeader[0] == 'O' && replyHeader[1] == 'K')
+				|| (replyHeader[0] == 'M' && replyHeader[1] == 'P')
+				|| (replyHeader[0] == 'D' && replyHeader[1] == 'A' && replyHeader[2] == 'T' && replyHeader[3] == 'A')) {
+			response = new String(replyHeader);
 
 			// The second space-separated word is the length, for example "OK 512 ..." gives 512.
 			String words[] = response.split(" ");
@@ -201,8 +201,7 @@ public final class SocketClient implements HeaderProvider {
 					return -1;
 			}
 			if (readBytes != 0) {
-				int total = 0;
-				total = totalRead;
+				int total = totalRead;
 				// The 32 header bytes count toward the total, so the loop reads until readBytes
 				// bytes in all sit in buffer.
 				while (total < readBytes) {
