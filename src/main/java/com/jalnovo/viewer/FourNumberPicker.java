@@ -1,6 +1,7 @@
 package com.jalnovo.viewer;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -41,7 +42,7 @@ public class FourNumberPicker extends LinearLayout{
         
         valueEdit = new EditText(context);
         valueEdit.setTextSize(25);
-        valueEdit.setHighlightColor(0);
+        valueEdit.setHighlightColor(Color.TRANSPARENT);
         InputFilter[] inputFourFilters = new InputFilter[2];
         inputFourFilters[0]   = new AlphanumericFilter2(this);
         inputFourFilters[1]   = new InputFilter.LengthFilter(4);

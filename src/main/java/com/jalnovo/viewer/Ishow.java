@@ -452,7 +452,7 @@ public class Ishow extends Activity implements HeaderProvider {
 	                if (active) {
 	                    // Single-screen view. PTZ becomes clickable only if the current channel's
 	                    // bit is set in both of channelInfo's masks.
-	                    this.currentScreenSize = 1;
+	                    this.currentScreenSize = this.singleScreenSize;
 	                    this.highlightChannel(this.currentChannel);
 	                    this.prtr4ScreenBox.setVisibility(View.GONE);
 	                    this.prtrSingleScreenBox.setVisibility(View.VISIBLE);
@@ -473,7 +473,7 @@ public class Ishow extends Activity implements HeaderProvider {
 	                } else {
 	                    // Four-screen view. PTZ and preset panels are closed and PTZ is disabled,
 	                    // because PTZ applies to one channel only.
-	                    this.currentScreenSize = 4;
+	                    this.currentScreenSize = this.fourScreenSize;
 	                    this.highlightChannel(this.currentChannel);
 	                    this.prtr4ScreenBox.setVisibility(View.VISIBLE);
 	                    this.prtrSingleScreenBox.setVisibility(View.GONE);
@@ -560,7 +560,7 @@ public class Ishow extends Activity implements HeaderProvider {
 	                break;
 	            case SCREEN_SPLIT_BTN:
 	                if (active) {
-	                    this.currentScreenSize = 1;
+	                    this.currentScreenSize = this.singleScreenSize;
 	                    this.highlightChannel(this.currentChannel);
 	                    this.lscpFourScreenBox.setVisibility(View.GONE);
 	                    this.lscpSingleScreenBox.setVisibility(View.VISIBLE);
@@ -577,7 +577,7 @@ public class Ishow extends Activity implements HeaderProvider {
 	                    }
 	                    break;
 	                } else {
-	                    this.currentScreenSize = 4;
+	                    this.currentScreenSize = this.fourScreenSize;
 	                    this.highlightChannel(this.currentChannel);
 	                    this.lscpFourScreenBox.setVisibility(View.VISIBLE);
 	                    this.lscpSingleScreenBox.setVisibility(View.GONE);
@@ -1317,7 +1317,7 @@ public class Ishow extends Activity implements HeaderProvider {
 	    	 touchUpY = (int) e.getY();
 	    	 // when swiped, change the channel
 	    	 if (this.swiping) {
-				if (this.currentScreenSize != 4) { 
+				if (this.currentScreenSize != this.fourScreenSize) { 
 					skipDelay = true; // set the flag for skipping frame delay
 				  
 					if (touchDownX > touchUpX) { // FORWARD 

@@ -26,7 +26,7 @@ final class LiveViewHandler extends Handler {
 					ishow.touchDownY, ishow.touchDownX);
 			// Region 4 selects nothing; other regions switch to a single screen on that channel.
 			if (key != 4) {
-				ishow.currentScreenSize = 1;
+				ishow.currentScreenSize = ishow.singleScreenSize;
 				ishow.onChannelSelected(key);
 			}
 		}

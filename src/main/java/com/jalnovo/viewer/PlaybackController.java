@@ -373,7 +373,7 @@ public class PlaybackController extends Activity implements HeaderProvider {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             playImage.setImageDrawable(disableDrawable);
             pickerFinished = false;
             running = true;
@@ -488,7 +488,7 @@ public class PlaybackController extends Activity implements HeaderProvider {
         playButton = (Button) findViewById(R.id.PlayBackStart);
         progressSeek = (SeekBar) findViewById(R.id.seek);
         exitButton.setOnClickListener(exitClickListener);
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File storageDir = Environment.getExternalStorageDirectory();
             StatFs statFs = new StatFs(storageDir.getPath());
             long blockSize = statFs.getBlockSize();

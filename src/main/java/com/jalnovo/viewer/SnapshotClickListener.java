@@ -47,7 +47,7 @@ final class SnapshotClickListener implements View.OnClickListener {
   String storageState = Environment.getExternalStorageState();
   if (bitmap == null) {
    dialog.setTitle(" Snapshot failed! ");
-  } else if (storageState.equals("mounted")) {
+  } else if (storageState.equals(Environment.MEDIA_MOUNTED)) {
    File snapshotDir = new File("/sdcard/Aver/Snapshot/");
    if (!snapshotDir.exists())
     snapshotDir.mkdirs();
