@@ -19,8 +19,7 @@ public class AuthSession implements HeaderProvider {
     socketClient.close();
    } else if (-1 != this.authClient.response.indexOf("OK")) {
     command = command + '\u0000';
-    temp = this.authSendCode(socketClient, username, password, command);
-    result = temp;
+    result = this.authSendCode(socketClient, username, password, command);
    } else {
     byte[] inputData = new byte[128];
     Socket socket = (Socket) socketClient.getMessage().obj;
