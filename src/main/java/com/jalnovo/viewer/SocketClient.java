@@ -162,23 +162,15 @@ public final class SocketClient implements HeaderProvider {
 	 */
 	public final int readResponse() {
 		int readBytes = 0;
-		int totalRead = 0;
 		// The 1000 * 1024 = 1,024,000-byte buffer is allocated once and reused. A payload larger
 		// than this is rejected.
 		if (buffer == null) {
 			buffer = new byte[1000 * 1024];
 			replyHeader = new byte[32];
 		}
-		totalRead = receive(buffer, 32, 0);
-		if (totalRead == 0 || totalRead == -1)
-			return -1;
 		// A header that arrives in pieces is read on until all 32 bytes are in.
-		while (totalRead < 32) {
-			int more = receive(buffer, 32 - totalRead, totalRead);
-			if (more == 0 || more == -1)
-				return -1;
-			totalRead += more;
-		}
+		if (!receiveUntil(0, 32))
+			return -1;
 		System.arraycopy(buffer, 0, replyHeader, 0, 32);
 
 		// Only headers starting with "OK", "MP" or "DATA" carry a length. Any other header returns
@@ -200,18 +192,25 @@ public final class SocketClient implements HeaderProvider {
 				if (readBytes < 0 || readBytes > buffer.length)
 					return -1;
 			}
-			if (readBytes != 0) {
-				int total = totalRead;
-				// The 32 header bytes count toward the total, so the loop reads until readBytes
-				// bytes in all sit in buffer.
-				while (total < readBytes) {
-					totalRead = receive(buffer, readBytes - total, total);
-					if (totalRead == 0 || totalRead == -1)
-						return -1;
-					total += totalRead;
-				}
-			}
+			// The 32 header bytes count toward the total, so reading goes on until readBytes
+			// bytes in all sit in buffer.
+			if (!receiveUntil(32, readBytes))
+				return -1;
 		}
 		return readBytes;
+	}
+
+	/**
+	 * Reads into buffer from start on until it holds end bytes. Returns false as soon as a read
+	 * brings nothing or fails.
+	 */
+	private boolean receiveUntil(int start, int end) {
+		while (start < end) {
+			int count = receive(buffer, end - start, start);
+			if (count == 0 || count == -1)
+				return false;
+			start += count;
+		}
+		return true;
 	}
 }
