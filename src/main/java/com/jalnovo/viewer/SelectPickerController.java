@@ -68,28 +68,18 @@ public class SelectPickerController extends Activity implements HeaderProvider {
         super.onCreate(bundle);
         setContentView(R.layout.selecpickertcontroller);
         Calendar calendar = Calendar.getInstance();
+        // The default time is three minutes before now; the calendar carries the borrow into the
+        // hour and, just after midnight, into the day before.
+        calendar.add(Calendar.MINUTE, -3);
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH) + 1;
         day = calendar.get(Calendar.DATE);
         hour = calendar.get(Calendar.HOUR_OF_DAY);
-        // The default time is three minutes before now. A negative minute borrows an hour below,
-        // and just after midnight the hour wraps to 23 of the day before.
-        minute = calendar.get(Calendar.MINUTE) - 3;
+        minute = calendar.get(Calendar.MINUTE);
         second = calendar.get(Calendar.SECOND);
         Bundle intentExtras = getIntent().getExtras();
         channelCount = intentExtras.getInt("NumOfChannel");
         position = intentExtras.getInt("Position");
-        if (minute < 0) {
-            hour--;
-            minute += 60;
-        }
-        if (hour < 0) {
-            calendar.add(Calendar.DATE, -1);
-            year = calendar.get(Calendar.YEAR);
-            month = calendar.get(Calendar.MONTH) + 1;
-            day = calendar.get(Calendar.DATE);
-            hour = 23;
-        }
         Log.d("mMinute", String.valueOf(minute));
         extras = intentExtras;
         channelSpinner = (Spinner) findViewById(R.id.spinner1);

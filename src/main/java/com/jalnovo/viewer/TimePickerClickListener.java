@@ -47,15 +47,11 @@ final class TimePickerClickListener implements View.OnClickListener {
 		textView.setText(time);
 		Calendar cal = Calendar.getInstance();
 		// 获取当前时间并向前偏移3分钟
+		// Start three minutes before now, e.g. 10:01:30 becomes 09:58:30 and 00:01:30 becomes 23:58:30.
+		cal.add(Calendar.MINUTE, -3);
 		this.controller.hour = cal.get(Calendar.HOUR_OF_DAY);
-		// Start three minutes before now, e.g. 10:01:30 becomes 10:58:30 of the previous hour.
-		this.controller.minute = cal.get(Calendar.MINUTE) - 3;
+		this.controller.minute = cal.get(Calendar.MINUTE);
 		this.controller.second = cal.get(Calendar.SECOND);
-		// 处理分钟为负数的情况(向小时借位), hour 0 wrapping to 23
-		if (this.controller.minute < 0) {
-			this.controller.hour = (this.controller.hour + 23) % 24;
-			this.controller.minute += 60;
-		}
 		// 显示初始时间
 		textView.setText(new StringBuilder(String.format("%02d", this.controller.hour))
 				.append(":").append(String.format("%02d", this.controller.minute)).append(":")
